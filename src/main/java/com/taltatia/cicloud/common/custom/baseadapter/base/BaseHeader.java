@@ -1,0 +1,84 @@
+package com.taltatia.cicloud.common.custom.baseadapter.base;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taltatia.cicloud.common.custom.baseadapter.intefraces.Iview;
+
+/**
+ * Header
+ * 下拉刷新
+ *
+ */
+
+public abstract class BaseHeader implements Iview {
+    /**
+     * 0 原  1 加载  2 成功  3 失败  4 没有更多数据
+     */
+    int state = 0;
+    /**
+     * rootView stays null until getView runs. State set earlier is applied by the bindView call in
+     * getView.
+     */
+    View rootView;
+    String TEXT_NORMAL = "下滑加载更多";
+    String TEXT_LING = "正在加载";
+    String TEXT_SUCCESS = "加载成功";
+    String TEXT_FAIL = "加载失败,点击重试";
+    String TEXT_NO = "无更多数据";
+    BaseAdapter baseAdapter = null;
+
+    @Override
+    public void setBaseAdapter(BaseAdapter baseAdapter) {
+        this.baseAdapter = baseAdapter;
+    }
+
+    @Override
+    public void finishDate(boolean isSuccess) {
+        if (isSuccess) {
+            state = 2;
+        } else {
+            state = 3;
+        }
+        // The view is redrawn only when attached; otherwise only the state changes.
+        if (isAttach())
+            bindView();
+    }
+
+    @Override
+    public void setNoMoreData() {
+        state = 4;
+        if (isAttach())
+            bindView();
+    }
+
+    @Override
+    public void reSetNoMoreDate() {
+        state = 0;
+        if (isAttach())
+            bindView();
+    }
+
+    @Override
+    public void onLing() {
+        state = 1;
+        if (isAttach())
+            bindView();
+    }
+
+    @Override
+    public View getView(ViewGroup parent) {
+        // Each call inflates a new view and replaces rootView; later updates go to the newest
+        // view.
+        rootView = LayoutInflater.from(parent.getContext()).inflate(getContentLayoutId(), parent, false);
+        bindView();
+        return rootView;
+    }
+
+    @Override
+    public boolean isAttach() {
+        return rootView != null;
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.taltatia.cicloud.common.custom.baseadapter.base;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.taltatia.cicloud.R;
+
+public class WuHeader extends BaseHeader {
+    ProgressBar ivProgress;
+    TextView ivText;
+    View.OnClickListener isFailListener;
+
+    @Override
+    public void failListener(View.OnClickListener listener) {
+        this.isFailListener = listener;
+    }
+
+    @Override
+    public void bindView() {
+        // Child views are looked up on the first bind only and then reused.
+        if (ivProgress == null)
+            ivProgress = rootView.findViewById(R.id.header_progress);
+
+        if (ivText == null)
+            ivText = rootView.findViewById(R.id.header_text);
+
+        // The click listener is cleared first, so only the failed state (3) reacts to taps. States
+        // outside 0 to 4 change nothing else.
+        ivText.setOnClickListener(null);
+
+        switch (state) {
+            case 0:
+                ivProgress.setVisibility(View.GONE);
+                ivText.setText(TEXT_NORMAL);
+                ivText.setVisibility(View.VISIBLE);
+                break;
+            case 1:
+                ivProgress.setVisibility(View.VISIBLE);
+                // While refreshing only the progress bar shows, and the text is hidden.
+                ivText.setVisibility(View.GONE);
+                break;
+            case 2:
+                ivProgress.setVisibility(View.GONE);
+                ivText.setVisibility(View.VISIBLE);
+                ivText.setText(TEXT_SUCCESS);
+                break;
+            case 3:
+                ivProgress.setVisibility(View.GONE);
+                ivText.setVisibility(View.VISIBLE);
+                ivText.setText(TEXT_FAIL);
+                // This is the listener set through failListener. If none was set it is null, and
+                // the text is not clickable.
+                ivText.setOnClickListener(isFailListener);
+                break;
+            case 4:
+                ivProgress.setVisibility(View.GONE);
+                ivText.setVisibility(View.VISIBLE);
+                ivText.setText(TEXT_NO);
+                break;
+        }
+    }
+
+    @Override
+    public int getContentLayoutId() {
+        return R.layout.holder_wu_header;
+    }
+}

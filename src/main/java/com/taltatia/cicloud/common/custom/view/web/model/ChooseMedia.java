@@ -1,0 +1,10 @@
+package com.taltatia.cicloud.common.custom.view.web.model;
+
+public class ChooseMedia {
+    public long size;
+    public long duration;
+    public int height;
+    public int width;
+    public String src;
+    public String videoPath;
+}

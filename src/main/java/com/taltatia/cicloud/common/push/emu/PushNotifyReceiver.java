@@ -1,0 +1,29 @@
+package com.taltatia.cicloud.common.push.emu;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.taltatia.cicloud.ui.home.HomeActivity;
+
+/**
+ * 推送接收
+ */
+public class PushNotifyReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if(intent == null) {
+            return;
+        }
+        String data = intent.getStringExtra("data");
+        if(TextUtils.isEmpty(data)) {
+            return;
+        }
+        Intent intentA = new Intent(context, HomeActivity.class);
+        intentA.putExtra("data", data);
+        intentA.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intentA);
+    }
+}

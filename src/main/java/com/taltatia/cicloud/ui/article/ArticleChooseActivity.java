@@ -1,0 +1,29 @@
+package com.taltatia.cicloud.ui.article;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.taltatia.cicloud.R;
+import com.taltatia.cicloud.common.mvp.BaseActivity;
+import com.taltatia.cicloud.ui.article.presenter.ArticleChoosePresenter;
+
+public class ArticleChooseActivity extends BaseActivity<ArticleChoosePresenter> {
+    @Override
+    public void initView(Intent intent, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void setEventListener() {
+
+    }
+
+    @Override
+    public ArticleChoosePresenter newPresenter() {
+        return new ArticleChoosePresenter();
+    }
+
+    @Override
+    public int getContentLayoutId() {
+        return R.layout.activity_article_choose;
+    }
+}

@@ -1,0 +1,37 @@
+package com.taltatia.cicloud.ui.home.fragment.presenter;
+
+import com.taltatia.cicloud.common.custom.view.toast.ToastUtil;
+import com.taltatia.cicloud.common.mvp.BaseFragment;
+import com.taltatia.cicloud.common.mvp.BasePresenter;
+import com.taltatia.cicloud.common.network.http.base.HttpEventHandle;
+import com.taltatia.cicloud.common.network.http.result.HttpExceptionHandler;
+import com.taltatia.cicloud.common.network.http.result.ResponseCallback;
+import com.taltatia.cicloud.common.network.http.result.ResponseEntity;
+import com.taltatia.cicloud.ui.home.fragment.HomeTopicFragment;
+import com.taltatia.cicloud.variety.api.HttpApi;
+
+import java.util.List;
+
+public class HomeTopicPresenter extends BasePresenter<HomeTopicFragment> {
+
+    public void getPage() {
+        HttpApi.getTopicTabPage(this, 1, new ResponseCallback() {
+            @Override
+            public void onSuccess(int flag, Object obj) {
+                final ResponseEntity entity =  (ResponseEntity) obj;
+                entity.onResult(new HttpEventHandle((BaseFragment) getView()){
+                    @Override
+                    public void onSuccess() {
+                        getView().resultPage((List) entity.getData());
+                    }
+                    @Override
+                    public void onError() {
+                        getView().resultPage(null);
+                        ToastUtil.show(getView(), entity.getMsg());}});}
+            @Override
+            public void onFail(int flag, HttpExceptionHandler.ResponseThrowable responseThrowable) {
+                getView().resultPage(null);
+                ToastUtil.show(getView(), responseThrowable.message);}
+            @Override
+            public void onComplete(int flag) {}});}
+}
