@@ -14,6 +14,11 @@ unpack() { # aar file, classes dir
     local name dir
     name=$(basename "$1" .aar); dir="$target/aar-unpacked/$name"
     mkdir -p "$dir"; (cd "$dir" && unzip -qo "$1")
+    # SmartRefreshLayout is published against the old support library, for Gradle's Jetifier.
+    if [[ "$name" == refresh-layout-* ]]; then
+        "$java_home/bin/java" -cp "$target/tools/*" "$base/build/Jetify.java" "$dir/classes.jar" "$dir/classes-x.jar"
+        mv "$dir/classes-x.jar" "$dir/classes.jar"
+    fi
     [ -f "$dir/classes.jar" ] && (cd "$2" && unzip -qo "$dir/classes.jar")
     for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && (cd "$2" && unzip -qo "$jar"); done
     if [ -d "$dir/res" ]; then
@@ -28,6 +33,8 @@ unpack() { # aar file, classes dir
 }
 for aar in "$target"/aar/*.aar; do unpack "$aar" "$target/classes"; done
 for aar in "$target"/aar-test/*.aar; do [ -f "$aar" ] && unpack "$aar" "$target/test-classes"; done
+# The ad SDK's book-store screen (com.tb.mob.saas.YmActivity) reads the app's layout through its own R.
+packages+=(com.tb.mob)
 extra=$(printf '%s\n' "${packages[@]}" | grep -v '^$' | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \

@@ -13,11 +13,11 @@ public class AppConfig {
     private static boolean IS_LOG = false;
     private static boolean IS_DEBUG = false;
     private static boolean IS_CRASH = true;
-    private static volatile String API_DOMAIN = "http://api.example/";
+    private static volatile String API_DOMAIN = System.getProperty("cicloud.apiDomain", "http://api.example/");
     private static volatile String OSS_TOKEN_API = "common/getOSSToken";
-    private static volatile String IMAGE_DOMAIN = "http://images.example/";
-    private static volatile String WEB_HOST = "http://api.example/appweb/";
-    private static volatile String SOCKET_DOMAIN = "http://socket.example:8088/";
+    private static volatile String IMAGE_DOMAIN = System.getProperty("cicloud.imageDomain", "http://images.example/");
+    private static volatile String WEB_HOST = System.getProperty("cicloud.webHost", "http://api.example/appweb/");
+    private static volatile String SOCKET_DOMAIN = System.getProperty("cicloud.socketDomain", "http://socket.example:8088/");
     private static String endpoint = "https://oss-cn-shenzhen.aliyuncs.com";
     private static String bucketName = "YOUR_BUCKET_NAME";
 

@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> {
         }else {
             NormalDialog dialog = new NormalDialog(this);
             dialog.setCancelable(false);
-            dialog.setDialogContent("温馨提示")
+            dialog.setDialogTitle("温馨提示")
                     .setDialogContent(getResources().getString(R.string.app_mark))
                     .setOkButton("同意", new ClickTool.OnMultiClickListener() {
                         @Override

@@ -8,7 +8,7 @@ public class ClickTool {
      * Wraps listener so all the given views share one throttle: a click within 400 ms of the last
      * accepted click is dropped. A null array or element throws.
      */
-    public static void setViewClicks(final View.OnClickListener listener, View[] views) {
+    public static void setViewClicks(final View.OnClickListener listener, View... views) {
         View.OnClickListener wrapper=new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -189,7 +189,7 @@ public class RewardAddStepPresenter extends BasePresenter<RewardAddStepActivity>
                 if (getView() == null || isDestroy) {
                     return;
                 }
-                getView().finishLoadingDialog();
+                getView().dismissLoadingDialog();
                 ToastUtil.show(getView(), message);
             }
         });

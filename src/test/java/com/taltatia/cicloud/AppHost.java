@@ -1,0 +1,328 @@
+package com.taltatia.cicloud;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the part of the phone for the start command and the tests: hands the native library
+ * stand-in its values, starts the activities the app asks for, and acts as the user on the
+ * visible windows. Everything touching views runs on the main thread (INSTRUMENTATION_TEST).
+ */
+public class AppHost {
+    private static final String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+
+    private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private String lastToast;
+
+    /** The values the native library hides, given to its stand-in as system properties. */
+    public static void configureNative() {
+        setIfAbsent("nativelib.getAesKey", random(16));
+        setIfAbsent("nativelib.getAesIv", random(16));
+        setIfAbsent("nativelib.getWechatAppId", "wx" + random(16));
+        setIfAbsent("nativelib.getSign", random(32));
+        setIfAbsent("nativelib.getTokenApp", random(32));
+    }
+
+    private static void setIfAbsent(String key, String value) {
+        if (System.getProperty(key) == null) System.setProperty(key, value);
+    }
+
+    private static String random(int length) {
+        SecureRandom random = new SecureRandom();
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < length; i++) builder.append(LETTERS.charAt(random.nextInt(LETTERS.length())));
+        return builder.toString();
+    }
+
+    public Application app() {
+        return (Application) instrumentation.getTargetContext().getApplicationContext();
+    }
+
+    /** Launches the manifest's LAUNCHER activity, as the phone's launcher does. */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    public Activity start(Intent intent) {
+        launchNow(intent);
+        return settle();
+    }
+
+    private void launchNow(Intent intent) {
+        onMain(() -> {
+            try {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                if (!stack.isEmpty()) top().pause().stop();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+                stack.add(controller);
+                controller.setup();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** Starts what the app asked for and drops what finished, until nothing changes. */
+    public Activity settle() {
+        for (int round = 0; round < 20; round++) {
+            idle();
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null) {
+                if (next.getComponent() != null) launchNow(next);
+                continue;
+            }
+            boolean finishing = false;
+            for (ActivityController<? extends Activity> controller : stack) {
+                finishing |= controller.get().isFinishing();
+            }
+            if (!finishing) break;
+            onMain(this::dropFinished);
+        }
+        return current();
+    }
+
+    private void dropFinished() {
+        boolean topFinished = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                if (i == stack.size() - 1) topFinished = true;
+                controller.pause().stop().destroy();
+                stack.remove(i);
+            }
+        }
+        if (topFinished && !stack.isEmpty()) top().restart().start().resume();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : top().get();
+    }
+
+    public void idle() {
+        instrumentation.waitForIdleSync();
+    }
+
+    public void onMain(Runnable runnable) {
+        AtomicReference<RuntimeException> error = new AtomicReference<>();
+        instrumentation.runOnMainSync(() -> {
+            try {
+                runnable.run();
+            } catch (RuntimeException e) {
+                error.set(e);
+            }
+        });
+        if (error.get() != null) throw error.get();
+    }
+
+    public void waitSeconds(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            settle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        settle();
+    }
+
+    /** The visible windows, the topmost last: the activity's, then its dialogs. */
+    public List<View> windows() {
+        List<View> views = new ArrayList<>();
+        onMain(() -> {
+            WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+            for (String name : global.getViewRootNames()) {
+                View root = global.getRootView(name);
+                if (root != null && root.isShown()) views.add(root);
+            }
+            // A dialog shown while its activity starts is added before the activity's window.
+            views.sort((a, b) -> Integer.compare(((WindowManager.LayoutParams) a.getLayoutParams()).type,
+                    ((WindowManager.LayoutParams) b.getLayoutParams()).type));
+        });
+        return views;
+    }
+
+    /** The texts of the visible views, window by window. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        List<View> windows = windows();
+        onMain(() -> {
+            for (View window : windows) collectTexts(window, texts);
+        });
+        return texts;
+    }
+
+    private void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0 && view instanceof EditText && ((EditText) view).getHint() != null) {
+                text = ((EditText) view).getHint();
+            }
+            if (text.length() > 0) texts.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    /** A toast shown since the last call, or null. */
+    public String newToast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text == null || text.equals(lastToast)) return null;
+        lastToast = text;
+        return text;
+    }
+
+    /** Taps the topmost visible view whose text is, or holds as a link, the given text. */
+    public void tapText(String text) {
+        View view = find(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+        if (view == null) view = find(v -> spanFor((View) v, text) != null);
+        if (view == null) throw new IllegalArgumentException("no visible view shows \"" + text + "\"");
+        View target = view;
+        ClickableSpan span = spanFor(view, text);
+        onMain(() -> {
+            if (span != null && !((TextView) target).getText().toString().equals(text)) span.onClick(target);
+            else clickUp(target);
+        });
+        settle();
+    }
+
+    /** Taps the topmost visible view with the given id name. */
+    public void tapId(String idName) {
+        View view = byId(idName);
+        onMain(() -> clickUp(view));
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        View view = byId(idName);
+        onMain(() -> ((TextView) view).setText(text));
+        settle();
+    }
+
+    public void back() {
+        List<View> windows = windows();
+        View top = windows.get(windows.size() - 1);
+        onMain(() -> {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        });
+        settle();
+    }
+
+    public View byId(String idName) {
+        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        View view = find(v -> ((View) v).getId() == id);
+        if (id == 0 || view == null) throw new IllegalArgumentException("no visible view with id " + idName);
+        return view;
+    }
+
+    private static ClickableSpan spanFor(View view, String text) {
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) return null;
+        Spanned spanned = (Spanned) ((TextView) view).getText();
+        for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+            String linked = spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString();
+            if (linked.equals(text)) return span;
+        }
+        return null;
+    }
+
+    /** Clicks the view, or its nearest clickable parent, as a finger lifting off it would. */
+    private static void clickUp(View view) {
+        View target = view;
+        while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target != null && target.isClickable() ? target : view).performClick();
+    }
+
+    interface Match {
+        boolean test(Object view);
+    }
+
+    public View find(Match match) {
+        List<View> windows = windows();
+        AtomicReference<View> found = new AtomicReference<>();
+        onMain(() -> {
+            for (int i = windows.size() - 1; i >= 0 && found.get() == null; i--) {
+                found.set(search(windows.get(i), match));
+            }
+        });
+        return found.get();
+    }
+
+    private static View search(View view, Match match) {
+        if (!view.isShown()) return null;
+        if (match.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = search(group.getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Writes the visible windows, drawn as they stand one over the other, to a PNG file. */
+    public void screenshot(String path) {
+        List<View> windows = windows();
+        onMain(() -> {
+            View bottom = windows.get(0);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(bottom.getWidth(), 1), Math.max(bottom.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(0xFFFFFFFF);
+            for (View window : windows) {
+                int[] location = new int[2];
+                window.getLocationOnScreen(location);
+                canvas.save();
+                canvas.translate(location[0], location[1]);
+                window.draw(canvas);
+                canvas.restore();
+            }
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+}
