@@ -75,7 +75,16 @@ public final class BackendServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::serve);
-        http.start();
+        // The dispatcher thread takes the daemon flag of the thread that starts the server, so
+        // start it from a daemon thread: the server never keeps the JVM alive.
+        Thread starter = new Thread(http::start, "backend-stand-in-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         log("started at " + baseUrl + " (data " + seed.dir() + ")");
     }
 

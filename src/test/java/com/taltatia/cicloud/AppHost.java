@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
+import server.BackendServer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +43,14 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private String lastToast;
 
+    /** Settings for a run: the native library's values and the backend's replacement. */
+    public static synchronized void configure() {
+        configureNative();
+        BackendServer.configureApp();
+    }
+
     /** The values the native library hides, given to its stand-in as system properties. */
-    public static void configureNative() {
+    private static void configureNative() {
         setIfAbsent("nativelib.getAesKey", random(16));
         setIfAbsent("nativelib.getAesIv", random(16));
         setIfAbsent("nativelib.getWechatAppId", "wx" + random(16));

@@ -15,10 +15,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    static {
-        AppHost.configureNative();
-    }
-
     @Test
     public void run() {
         AppHost host = new AppHost();

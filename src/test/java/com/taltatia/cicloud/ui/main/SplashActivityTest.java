@@ -24,10 +24,6 @@ import static org.junit.Assert.assertTrue;
 /** The start: the Application's set-up, the consent dialog and the way to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    static {
-        AppHost.configureNative();
-    }
-
     private final AppHost host = new AppHost();
 
     @Test
