@@ -18,6 +18,14 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taltatia.cicloud.common.app.AppUser;
+import com.taltatia.cicloud.common.cache.AppCache;
+import com.taltatia.cicloud.common.communication.CommunManger;
+import com.taltatia.cicloud.variety.model.user.UserLoginModel;
+
 import org.robolectric.Robolectric;
 import server.BackendServer;
 import org.robolectric.android.controller.ActivityController;
@@ -67,6 +75,37 @@ public class AppHost {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < length; i++) builder.append(LETTERS.charAt(random.nextInt(LETTERS.length())));
         return builder.toString();
+    }
+
+    /**
+     * For tests whose job starts with a logged-in user: signs a new user in at the backend's
+     * replacement (a WeChat login with a fresh identity) and stores the login as the app does,
+     * with the consent mark given.
+     */
+    public static UserLoginModel login() {
+        try {
+            okhttp3.RequestBody body = new okhttp3.FormBody.Builder().add("code", "wx-" + random(8)).build();
+            okhttp3.Request request = new okhttp3.Request.Builder()
+                    .url(BackendServer.get().baseUrl() + "login/wechatLogin").post(body).build();
+            try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+                JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
+                UserLoginModel model = new Gson().fromJson(json.get("data"), UserLoginModel.class);
+                AppCache.setAppMark();
+                AppUser.loginSuccess(model);
+                startedAgain();
+                return model;
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * What the app's next start does with what is stored now (the consent mark, the login):
+     * the Application's start-up of its services, as in MyApplication.appInit.
+     */
+    public static void startedAgain() {
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> new CommunManger().init());
     }
 
     public Application app() {

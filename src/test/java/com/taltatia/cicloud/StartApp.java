@@ -11,13 +11,15 @@ import org.robolectric.RobolectricTestRunner;
  * user's steps from -Dsteps, separated by ';':
  * tap:TEXT, tapid:ID_NAME, type:ID_NAME=TEXT, back, wait:SECONDS.
  * After each step it prints the current activity and the texts of the visible views; at the end
- * it writes a screenshot of the top window to -Dshot, when given. The test command skips it.
+ * it writes a screenshot of the top window to -Dshot, when given. -Dlogin=true starts as a user
+ * who logged in earlier (a new one at the backend's replacement). The test command skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void run() {
         AppHost host = new AppHost();
+        if (Boolean.getBoolean("login")) AppHost.login();
         host.launch();
         host.waitSeconds(1);
         print(host, "start");

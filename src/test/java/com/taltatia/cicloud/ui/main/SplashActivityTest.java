@@ -59,6 +59,7 @@ public class SplashActivityTest {
     @Test
     public void noDialogOnceAgreed() {
         AppCache.setAppMark();
+        AppHost.startedAgain();
         host.launch();
         host.waitSeconds(1);
         assertFalse(host.texts().contains("温馨提示"));
