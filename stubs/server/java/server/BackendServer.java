@@ -58,7 +58,9 @@ public final class BackendServer {
         System.setProperty("cicloud.apiDomain", base);
         System.setProperty("cicloud.imageDomain", base + "images/");
         System.setProperty("cicloud.webHost", base + "appweb/");
-        System.setProperty("cicloud.socketDomain", base);
+        System.setProperty("cicloud.socketDomain", MessageApi.socketDomain());
+        // Where the ad network stand-in reports a reward video watched to the end (its console setting).
+        System.setProperty("openadsdk.rewardCallback", base + "advertise/rewardCallback");
     }
 
     private BackendServer() throws IOException {
@@ -68,6 +70,10 @@ public final class BackendServer {
         AccountApi.register(this);
         CommonApi.register(this);
         HomeApi.register(this);
+        MessageApi.register(this);
+        WebApi.register(this);
+        TopicApi.register(this);
+        OfficeApi.register(this);
         executor = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
@@ -97,6 +103,24 @@ public final class BackendServer {
      */
     public String lastSmsCode(String tel) {
         return store.lastSmsCode(tel);
+    }
+
+    /**
+     * What a VIP purchase in the web pages leaves: the token's user is VIP until the given time
+     * (seconds).
+     */
+    public void setVip(String token, long until) {
+        synchronized (store) {
+            store.userByToken(token).vip = until;
+        }
+        log("user of token " + token + " is VIP until " + until);
+    }
+
+    /**
+     * The crash reports received (common/wrongReception), oldest first, as JSON.
+     */
+    public java.util.List<String> crashReports() {
+        return store.crashReports();
     }
 
     void route(String path, Handler handler) {

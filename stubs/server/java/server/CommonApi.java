@@ -41,25 +41,35 @@ final class CommonApi {
     }
 
     /**
-     * Short-lived upload credentials (files themselves go to common/upload).
+     * Short-lived upload credentials; common/upload takes a file only with a pair made here for
+     * the same user and not yet expired.
      */
     private Reply getOssToken(ApiCall call) {
         User user = call.requireUser();
+        Instant expiration = Instant.now().plus(1, ChronoUnit.HOURS).truncatedTo(ChronoUnit.SECONDS);
+        Store.UploadKey key = new Store.UploadKey("STS." + Store.randomHex(8), Store.randomHex(32), user.id,
+                expiration.toEpochMilli());
+        store.putUploadKey(key);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("accessKeyId", "STS." + Store.randomHex(8));
+        data.put("accessKeyId", key.accessKeyId);
         data.put("accessKeySecret", Store.randomHex(16));
-        data.put("securityToken", Store.randomHex(32));
-        data.put("expiration", Instant.now().plus(1, ChronoUnit.HOURS).truncatedTo(ChronoUnit.SECONDS).toString());
+        data.put("securityToken", key.securityToken);
+        data.put("expiration", expiration.toString());
         BackendServer.log("upload credentials for user " + user.id + " until " + data.get("expiration"));
         return Reply.ok(data);
     }
 
     /**
-     * Multipart "dir" + "file"; the file is kept in memory and its path (dir/name) is answered,
-     * served at images/<path>.
+     * Multipart "accessKeyId" + "securityToken" (from common/getOssToken), "dir" + "file"; the
+     * file is kept in memory and its path (dir/name) is answered, served at images/<path>.
      */
     private Reply upload(ApiCall call) {
         User user = call.requireUser();
+        Store.UploadKey pass = store.uploadKey(call.param("accessKeyId"));
+        if (pass == null || pass.userId != user.id || !pass.securityToken.equals(call.param("securityToken"))) {
+            throw new Refusal("上传凭证无效");
+        }
+        if (System.currentTimeMillis() > pass.expiresAt) throw new Refusal("上传凭证已过期");
         ApiCall.FilePart file = call.file("file");
         if (file == null) throw new Refusal("请选择文件");
         if (file.bytes.length == 0) throw new Refusal("文件为空");

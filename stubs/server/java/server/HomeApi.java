@@ -1,17 +1,21 @@
 // Stand-in for the app's backend: the app's pages (home, find, topic tabs, "my" page, plugin).
 package server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * android/*. Page content comes from the seed files home.json, topic_tabs.json, find.json and
- * my.json; the "my" page adds the token's user.
+ * my.json; the "my" page adds the token's user. download/* serves the files of data/download (the
+ * plugin, app packages).
  */
 final class HomeApi {
+    private static final String PLUGIN = "dexjava.apk";
+
     private final BackendServer server;
 
     private HomeApi(BackendServer server) {
@@ -25,6 +29,7 @@ final class HomeApi {
         server.route("android/getAndroidFind", api::getAndroidFind);
         server.route("android/getTopicTabPage", api::getTopicTabPage);
         server.route("android/getPingDex", api::getPingDex);
+        server.routePrefix("download/", api::download);
     }
 
     /**
@@ -62,15 +67,28 @@ final class HomeApi {
     }
 
     /**
-     * The plugin of data/plugin.json ({"path","md5"}) if there is one. Without one the request is
-     * refused, and the app (HomePresenter.getPlugin) then downloads nothing.
+     * The plugin data/download/dexjava.apk, if there is one: its address and the md5 of its
+     * bytes. Without one the request is refused, and the app (HomePresenter.getPlugin) then
+     * downloads nothing.
      */
-    private Reply getPingDex(ApiCall call) {
-        if (server.seed.file("plugin.json") == null) {
+    private Reply getPingDex(ApiCall call) throws NoSuchAlgorithmException {
+        byte[] plugin = server.seed.bytes("download/" + PLUGIN);
+        if (plugin == null) {
             BackendServer.log("no plugin published");
             throw new Refusal("暂无插件");
         }
-        JsonElement plugin = server.seed.json("plugin.json");
-        return Reply.ok(plugin);
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(plugin)) md5.append(String.format("%02x", b));
+        BackendServer.log("plugin " + PLUGIN + " (" + plugin.length + " bytes) md5 " + md5);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("md5", md5.toString());
+        data.put("path", server.baseUrl() + "download/" + PLUGIN);
+        return Reply.ok(data);
+    }
+
+    private Reply download(ApiCall call) {
+        byte[] bytes = server.seed.bytes(call.path());
+        if (bytes == null) return Reply.httpError(404, "文件不存在: " + call.path());
+        return Reply.bytes("application/vnd.android.package-archive", bytes);
     }
 }

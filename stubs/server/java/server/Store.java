@@ -50,6 +50,23 @@ final class Store {
         }
     }
 
+    /**
+     * Short-lived upload credentials from common/getOssToken.
+     */
+    static final class UploadKey {
+        final String accessKeyId;
+        final String securityToken;
+        final long userId;
+        final long expiresAt;
+
+        UploadKey(String accessKeyId, String securityToken, long userId, long expiresAt) {
+            this.accessKeyId = accessKeyId;
+            this.securityToken = securityToken;
+            this.userId = userId;
+            this.expiresAt = expiresAt;
+        }
+    }
+
     static final class StoredFile {
         final String contentType;
         final byte[] bytes;
@@ -70,6 +87,8 @@ final class Store {
     private final Map<String, SmsCode> codes = new HashMap<>();
     private final Map<String, SmsCode> lastCodeByTel = new HashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
+    /** Upload credentials by access key id. */
+    private final Map<String, UploadKey> uploadKeys = new HashMap<>();
     private final List<String> crashReports = new ArrayList<>();
 
     static String randomHex(int bytes) {
@@ -177,12 +196,24 @@ final class Store {
 
     // ---- files and reports
 
+    synchronized void putUploadKey(UploadKey key) {
+        uploadKeys.put(key.accessKeyId, key);
+    }
+
+    synchronized UploadKey uploadKey(String accessKeyId) {
+        return accessKeyId == null ? null : uploadKeys.get(accessKeyId);
+    }
+
     synchronized void putFile(String key, StoredFile file) {
         files.put(key, file);
     }
 
     synchronized StoredFile file(String key) {
         return files.get(key);
+    }
+
+    synchronized List<String> crashReports() {
+        return new ArrayList<>(crashReports);
     }
 
     synchronized int addCrashReport(String json) {

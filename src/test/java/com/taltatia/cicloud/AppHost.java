@@ -29,6 +29,7 @@ import com.taltatia.cicloud.variety.model.user.UserLoginModel;
 import org.robolectric.Robolectric;
 import server.BackendServer;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -50,6 +51,13 @@ public class AppHost {
     private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private String lastToast;
+    private final List<Intent> handedOut = new ArrayList<>();
+    private final WechatApp wechat = new WechatApp(app());
+
+    {
+        // The phone plays any sound the app hands its MediaPlayer; Robolectric knows none by itself.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
 
     /** Settings for a run: the native library's values and the backend's replacement. */
     public static synchronized void configure() {
@@ -141,9 +149,15 @@ public class AppHost {
     public Activity settle() {
         for (int round = 0; round < 20; round++) {
             idle();
+            HostDownloads.run(app());
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null) {
-                if (next.getComponent() != null) launchNow(next);
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
+                    launchNow(next);
+                } else {
+                    handedOut.add(next);
+                    wechat.receive(next);
+                }
                 continue;
             }
             boolean finishing = false;
@@ -154,6 +168,16 @@ public class AppHost {
             onMain(this::dropFinished);
         }
         return current();
+    }
+
+    /**
+     * The intents the app sent to other apps (an installer, a share sheet, a store page, WeChat),
+     * oldest first; taking them empties the list.
+     */
+    public List<Intent> takeHandedOut() {
+        List<Intent> taken = new ArrayList<>(handedOut);
+        handedOut.clear();
+        return taken;
     }
 
     private void dropFinished() {
@@ -171,6 +195,11 @@ public class AppHost {
 
     private ActivityController<? extends Activity> top() {
         return stack.get(stack.size() - 1);
+    }
+
+    /** The phone's WeChat (see WechatApp). */
+    public WechatApp wechat() {
+        return wechat;
     }
 
     public Activity current() {
@@ -203,6 +232,8 @@ public class AppHost {
                 Thread.currentThread().interrupt();
                 return;
             }
+            // The app's own delays (postDelayed) run on Robolectric's clock: it moves with real time.
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         settle();
     }
@@ -310,16 +341,25 @@ public class AppHost {
         return null;
     }
 
-    /** Clicks the view, or its nearest clickable parent, as a finger lifting off it would. */
+    /**
+     * Clicks the view, or its nearest clickable parent, as a finger lifting off it would; a row of
+     * a list is clicked as the list's item.
+     */
     private static void clickUp(View view) {
         View target = view;
         while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
             target = (View) target.getParent();
         }
         (target != null && target.isClickable() ? target : view).performClick();
     }
 
-    interface Match {
+    public interface Match {
         boolean test(Object view);
     }
 

@@ -5,16 +5,32 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The start command: runs the app in Robolectric, launches its LAUNCHER activity and takes the
  * user's steps from -Dsteps, separated by ';':
- * tap:TEXT, tapid:ID_NAME, type:ID_NAME=TEXT, back, wait:SECONDS.
+ * tap:TEXT, tapid:ID_NAME, type:ID_NAME=TEXT, back, wait:SECONDS,
+ * push:common=NAME|ICON|TITLE|CONTENT|IMG|HREF, push:reward=TITLE|CONTENT|HREF, push:drop (the
+ * server pushes to the logged-in user, or drops their socket), push:list, push:open=TITLE
+ * (prints the notifications, taps the one with that title): see PushSteps.
+ * deeplink:URL (a push notification's tap: HomeActivity gets a JumpActModel of type "activity"),
+ * vip:DAYS (a VIP purchase: the server records it, then EventBus what 6): see HomeSteps.
+ * sms:ID_NAME=TEL (types the last SMS code sent to TEL), wechat:CODE (WeChat answers the app's
+ * last login request with CODE), pick:PATH (the gallery hands PictureSelector that file),
+ * crash:TEXT (an exception with TEXT escapes a thread of the app): see AccountSteps.
+ * js:METHOD or js:METHOD=PARAMS (the page calls Native.callNative(METHOD, PARAMS, next id)),
+ * pageback:false|true (what the page's wzp.toBack() answers), link:URL (the user taps a link in
+ * the page; relative to the page, {port} is the backend's port): see PageEngine, which prints each page load and each script the app evaluates.
+ * scroll:ID_NAME (drags that view up to its end), hold:CLASS (long-presses the topmost view of
+ * that class): see TopicSteps.
+ * Intents the app hands to other apps (installer, share sheet) are printed as "to another app".
  * After each step it prints the current activity and the texts of the visible views; at the end
  * it writes a screenshot of the top window to -Dshot, when given. -Dlogin=true starts as a user
  * who logged in earlier (a new one at the backend's replacement). The test command skips it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PageEngine.class, SystemDownloads.class})
 public class StartApp {
     @Test
     public void run() {
@@ -45,6 +61,42 @@ public class StartApp {
                 case "wait":
                     host.waitSeconds(Double.parseDouble(arg));
                     break;
+                case "push":
+                    PushSteps.push(host, arg);
+                    break;
+                case "deeplink":
+                    HomeSteps.deepLink(host, arg);
+                    break;
+                case "vip":
+                    HomeSteps.buyVip(host, Double.parseDouble(arg));
+                    break;
+                case "sms":
+                    AccountSteps.sms(host, arg);
+                    break;
+                case "wechat":
+                    AccountSteps.wechat(host, arg);
+                    break;
+                case "pick":
+                    AccountSteps.pick(host, arg);
+                    break;
+                case "crash":
+                    AccountSteps.crash(host, arg);
+                    break;
+                case "js":
+                    PageEngine.callNative(host, arg.split("=", 2)[0], arg.contains("=") ? arg.split("=", 2)[1] : "");
+                    break;
+                case "pageback":
+                    PageEngine.setToBack(arg);
+                    break;
+                case "link":
+                    PageEngine.tapLink(host, arg);
+                    break;
+                case "scroll":
+                    TopicSteps.scroll(host, arg);
+                    break;
+                case "hold":
+                    TopicSteps.hold(host, arg);
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + step);
             }
@@ -65,6 +117,8 @@ public class StartApp {
                 : activity.getClass().getSimpleName()));
         String toast = host.newToast();
         if (toast != null) System.out.println("toast: " + toast);
+        for (android.content.Intent out : host.takeHandedOut()) System.out.println("to another app: " + out);
+        for (String line : PageEngine.newLines()) System.out.println(line);
         for (String text : host.texts()) System.out.println("  " + text.replace("\n", "\n  "));
     }
 }

@@ -48,7 +48,7 @@ class AdLoader implements TTAdNative {
 
     @Override
     public void loadRewardVideoAd(AdSlot adSlot, final RewardVideoAdListener listener) {
-        final TTRewardVideoAd ad = new TTRewardVideoAd();
+        final TTRewardVideoAd ad = new TTRewardVideoAd(adSlot.userId, adSlot.mediaExtra);
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -7,25 +7,32 @@
 package com.bytedance.sdk.openadsdk;
 
 /**
- * What an ad request asks for. Only the express size (in dp) and the ad count are used here; the
- * rest is accepted and ignored.
+ * What an ad request asks for. The express size (in dp), the ad count, and for a reward video
+ * the user id and media extra (sent on in the reward report) are used; the rest is accepted and
+ * ignored.
  */
 public class AdSlot {
 
     final int adCount;
     final float expressViewWidth;
     final float expressViewHeight;
+    final String userId;
+    final String mediaExtra;
 
     private AdSlot(Builder builder) {
         adCount = builder.adCount;
         expressViewWidth = builder.expressViewWidth;
         expressViewHeight = builder.expressViewHeight;
+        userId = builder.userId;
+        mediaExtra = builder.mediaExtra;
     }
 
     public static class Builder {
         private int adCount = 1;
         private float expressViewWidth;
         private float expressViewHeight;
+        private String userId;
+        private String mediaExtra;
 
         public Builder setCodeId(String codeId) {
             return this;
@@ -51,10 +58,12 @@ public class AdSlot {
         }
 
         public Builder setUserID(String userId) {
+            this.userId = userId;
             return this;
         }
 
         public Builder setMediaExtra(String mediaExtra) {
+            this.mediaExtra = mediaExtra;
             return this;
         }
 

@@ -96,11 +96,13 @@ public class AppCache {
         SharedPreferences preferences = getShared("home");
         SharedPreferences.Editor editor = preferences.edit();
 
-        //只存轮播、标签、消息通知 再存 不太负载了
         HomeModel model = new HomeModel();
+        model.lastCode = homePage.lastCode;
         model.banner = homePage.banner;
+        model.hots = homePage.hots;
         model.tabs = homePage.tabs;
         model.notify = homePage.notify;
+        model.topicTabModels = homePage.topicTabModels;
         editor.putString("home", new Gson().toJson(model));
         editor.commit();
     }

@@ -91,7 +91,9 @@ public abstract class BaseActivity<P> extends AppCompatActivity {
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (dismissListener != null) {
+                    // A dismissal that arrives once the dialog shows again (a success after the
+                    // loading state) is not the success dialog closing.
+                    if (dismissListener != null && !loadingDialog.isShowing()) {
                         dismissListener.onDismiss(dialog);
                     }
                 }

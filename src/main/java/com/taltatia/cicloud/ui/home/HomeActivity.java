@@ -103,15 +103,18 @@ public class HomeActivity extends BaseActivity<HomePresenter> {
                         .setOkButton("确定", new ClickTool.OnMultiClickListener() {
                             @Override
                             public void onMultiClick(View v) {
+                                dialog.dismiss();
                                 executor.next();
                             }
                         })
                         .setCancelButton("取消", new ClickTool.OnMultiClickListener() {
                             @Override
                             public void onMultiClick(View v) {
+                                dialog.dismiss();
                                 executor.cancel();
                             }
-                        });
+                        })
+                        .show();
             }
         }).setOnDeniedInterceptor(new RequestInterceptor() {
             @Override

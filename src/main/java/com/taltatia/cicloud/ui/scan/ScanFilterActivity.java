@@ -230,6 +230,8 @@ public class ScanFilterActivity extends BaseActivity<ScanFilterPresenter> {
         }
 
         scanTool = new ScanTool();
+        // AndroidX takes a result launcher only while the activity is being created.
+        chaiInit();
         // 初始化图像识别组件
         MyApplication.getMyApplication().initOpencv();
 
@@ -245,8 +247,6 @@ public class ScanFilterActivity extends BaseActivity<ScanFilterPresenter> {
                         }
                         MedialModel medialModel = list.get(0);
                         originPath = medialModel.getPath();
-                        // The launcher must exist before toChaiJian launches it.
-                        chaiInit();
                         toChaiJian();
                     }
 

@@ -240,6 +240,9 @@ public class WordImgTopicActivity extends BaseActivity<WordImgTopicPresenter> im
         if (v == ivUser) {
             RouterAppWeb.toCenter(this,topicObjModel.getUid());
         }
+        if (v == ivPing) {
+            pingLun();
+        }
     }
 
     public void pingLun() {
@@ -256,6 +259,14 @@ public class WordImgTopicActivity extends BaseActivity<WordImgTopicPresenter> im
         sendModel.setrId(topicObjModel.getId());
         sendModel.setTopicId(topicObjModel.getId());
         sendModel.setHint("友善理性，阳光你我");
+        showPing();
+    }
+
+    /**
+     * Opens the input for sendModel: the topic comment of pingLun, or the reply target a tapped
+     * comment or reply set.
+     */
+    public void showPing() {
         if (dialog == null) {
             dialog = new FaceInputDialog(this);
             // The listener is attached only when the dialog is first created. It reads the
@@ -340,7 +351,7 @@ public class WordImgTopicActivity extends BaseActivity<WordImgTopicPresenter> im
 
     @Override
     public void setEventListener() {
-        ClickTool.setViewClicks(this, ivDa, ivShowVideo, ivTiao,ivUser);
+        ClickTool.setViewClicks(this, ivDa, ivShowVideo, ivTiao,ivUser,ivPing);
         ivBar.setMtClickListener(new ClickTool.OnMultiClickListener() {
 
             @Override
@@ -395,7 +406,7 @@ public class WordImgTopicActivity extends BaseActivity<WordImgTopicPresenter> im
                 @Override
                 public void onMultiClick(View v) {
                     taskDialog.setCancel();
-                    RouterAppWeb.toReport(WordImgTopicActivity.this, "topic",String.valueOf(pageModel.getTopic().getId()));
+                    RouterAppWeb.toReport(WordImgTopicActivity.this, "topic",String.valueOf(topicObjModel.getId()));
                 }
             });
             if (type == 0) {
@@ -447,7 +458,7 @@ public class WordImgTopicActivity extends BaseActivity<WordImgTopicPresenter> im
         if (pageModel != null) {
             coin = pageModel.getCoin() + pageModel.getEarn();
         } else {
-            coin = ansModel.getCoin() + pageModel.getEarn();
+            coin = ansModel.getCoin();
         }
         dialog.show(coin, topicObjModel);
     }
@@ -572,7 +583,7 @@ public class WordImgTopicActivity extends BaseActivity<WordImgTopicPresenter> im
             ivAnswer.addView(movieView, layoutParams);
             // Review mode: options get no click listener and chPos stays empty.
             if (tid > 0) {
-                if (((1 << i) & ansModel.getSolution()) == ansModel.getSolution()) {
+                if (((1 << i) & ansModel.getSolution()) == (1 << i)) {
                     movieView.setPosLevel(ansModel.getResult() == 1 ? 1 : 2);
                 }
             } else {
@@ -791,6 +802,8 @@ public class WordImgTopicActivity extends BaseActivity<WordImgTopicPresenter> im
     }
 
     public void resultPing(CommentSendModel commentSendModel) {
+        // null: the send failed (the presenter has shown why).
+        if (commentSendModel == null) return;
         adapter.resultPing(commentSendModel);
         ivRecycler.setVisibility(View.VISIBLE);
         ivMei.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class UserNicknameActivity extends BaseActivity<UserNicknamePresenter> {
         // change the button state.
         ivNickname.setText(lastNick);
         initEdit();
-        ivBar.setOnClickListener(new ClickTool.OnMultiClickListener() {
+        ivBar.setButtonListener(new ClickTool.OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 // Clicks that arrive while the activity is finishing are ignored.

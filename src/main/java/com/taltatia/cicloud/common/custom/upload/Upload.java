@@ -12,6 +12,7 @@ import com.taltatia.cicloud.common.config.AppConfig;
 import com.taltatia.cicloud.common.custom.view.web.AppletWebView;
 import com.taltatia.cicloud.common.network.http.base.MyOkhttp;
 import com.taltatia.cicloud.common.network.http.result.ResponseEntity;
+import com.taltatia.cicloud.variety.api.HttpApi;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,6 +20,8 @@ import java.io.InputStream;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -33,8 +36,9 @@ import okio.Okio;
 import okio.Source;
 
 /**
- * Uploads local files to the app backend ("common/upload", multipart: file + dir). The backend
- * answers a ResponseEntity whose data is the stored file's url or path. All callbacks arrive on
+ * Uploads local files to the app backend ("common/upload", multipart: file + dir, with the
+ * credentials of HttpApi.getOssToken()). The backend answers a ResponseEntity whose data is the
+ * stored file's url or path. All callbacks arrive on
  * the main thread; nothing is reported for a cancelled upload.
  */
 public class Upload {
@@ -42,6 +46,7 @@ public class Upload {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Call> calls = new ArrayList<>();
+    private volatile boolean cancelled;
 
     public static Upload newInstance() {
         return new Upload();
@@ -112,6 +117,7 @@ public class Upload {
     }
 
     public void cancelAll() {
+        cancelled = true;
         synchronized (calls) {
             for (Call call : calls) {
                 call.cancel();
@@ -126,8 +132,31 @@ public class Upload {
             handler.post(() -> result.failure("文件不存在"));
             return;
         }
+        // The store takes a file only with the short-lived credentials of HttpApi.getOssToken(),
+        // a blocking call, so it runs off the main thread.
+        Schedulers.io().scheduleDirect(() -> {
+            ResponseEntity<OssTokenModel> entity = null;
+            try {
+                entity = HttpApi.getOssToken();
+            } catch (IOException e) {
+                entity = null;
+            }
+            if (entity == null || !entity.isTrue() || entity.getData() == null) {
+                String msg = entity != null && !TextUtils.isEmpty(entity.getMsg()) ? entity.getMsg() : "上传失败";
+                handler.post(() -> {
+                    if (!cancelled) result.failure(msg);
+                });
+                return;
+            }
+            send(options, fileBody, entity.getData(), result);
+        });
+    }
+
+    private void send(BaseUploadOptions options, RequestBody fileBody, OssTokenModel token, Result result) {
         MultipartBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
+                .addFormDataPart("accessKeyId", token.accessKeyId)
+                .addFormDataPart("securityToken", token.securityToken)
                 .addFormDataPart("dir", trimSlash(options.ossPath))
                 .addFormDataPart("file", UploadDeploy.getName(options.path), fileBody)
                 .build();
@@ -137,6 +166,7 @@ public class Upload {
                 .build();
         Call call = MyOkhttp.getApiOkHttp().newCall(request);
         synchronized (calls) {
+            if (cancelled) return;
             calls.add(call);
         }
         call.enqueue(new Callback() {

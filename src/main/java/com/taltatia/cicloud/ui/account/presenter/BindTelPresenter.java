@@ -22,7 +22,7 @@ public class BindTelPresenter extends BasePresenter<BindTelActivity> {
      * first.
      */
     public void bindAccountTel(String tel, String password, String code) {
-        getView().setEventListener();
+        getView().showLoadingDialog("请稍等");
         // Arguments are sent as tel, code, password, which differs from this method's parameter
         // order. Keep them matched to HttpApi.bindAccountTel.
         HttpApi.bindAccountTel(this, 1, new ResponseCallback() {

@@ -79,9 +79,9 @@ public class ScanFilterPresenter extends BasePresenter<ScanFilterActivity> {
 
             @Override
             public void onComplete(int id) {
-                // Only the "clear" type deletes the uploaded source at path on completion. Other
-                // types keep it.
-                if(type.equals("clear")){
+                // Only the "handler" type (the clear screen's temporary upload) deletes the
+                // uploaded source at path on completion; "shadow" uploads the crop, which is kept.
+                if(type.equals("handler")){
                     File file = new File(path);
                     if(file.exists())file.delete();
                 }

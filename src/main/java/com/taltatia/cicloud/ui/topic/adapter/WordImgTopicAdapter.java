@@ -50,8 +50,8 @@ public class WordImgTopicAdapter extends BaseAdapter<WordImgTopicAdapter.ViewHol
     @Override
     public void customBindViewHolder(ViewHolder holder, int i) {
         TopicCommentsModel data = dataList.get(i);
-        // One listener is shared by content, time and nickname. A click only stores a type 1 reply
-        // target on the activity and does not send anything.
+        // One listener is shared by content, time and nickname. A click stores a type 1 reply
+        // target on the activity and opens the input for it.
         ClickTool.OnMultiClickListener commentClickTool = new ClickTool.OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -61,6 +61,7 @@ public class WordImgTopicAdapter extends BaseAdapter<WordImgTopicAdapter.ViewHol
                 commentSendModel.setrId(data.getId());
                 commentSendModel.setHint("回复" + data.getNickname());
                 activity.sendModel = commentSendModel;
+                activity.showPing();
             }
         };
         holder.ivContent.setOnClickListener(commentClickTool);
@@ -124,6 +125,7 @@ public class WordImgTopicAdapter extends BaseAdapter<WordImgTopicAdapter.ViewHol
                     commentSendModel.setMainId(data.getId());
                     commentSendModel.setHint("回" + topicChildComment.getNickname());
                     activity.sendModel = commentSendModel;
+                    activity.showPing();
                 }
             });
             // Each reply fills the width and wraps its height.

@@ -796,7 +796,7 @@ public class JsCallNative {
                         listResults.add(uploadModel);
 
                         if (path.startsWith(AppletWebView.FILE_BOLE)) {
-                            path.replaceFirst(AppletWebView.FILE_BOLE, "");
+                            path = path.replaceFirst(AppletWebView.FILE_BOLE, "/");
                         }
 
                         baseUploadOptions.add(OssUploadOptions.newInstance()
