@@ -74,6 +74,7 @@ public final class BackendServer {
         WebApi.register(this);
         TopicApi.register(this);
         OfficeApi.register(this);
+        RewardApi.register(this);
         executor = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

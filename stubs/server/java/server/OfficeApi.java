@@ -37,6 +37,8 @@ final class OfficeApi {
     }
 
     static void register(BackendServer server) {
+        // POI logs through Log4j's API; without an implementation on the class path it complains.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         OfficeApi api = new OfficeApi();
         server.route("office/imgToImg", api::imgToImg);
         server.route("office/imgToOffice", api::imgToOffice);

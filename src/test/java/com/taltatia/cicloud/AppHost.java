@@ -29,13 +29,17 @@ import com.taltatia.cicloud.variety.model.user.UserLoginModel;
 import org.robolectric.Robolectric;
 import server.BackendServer;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.AbstractMap;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,11 +56,15 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private String lastToast;
     private final List<Intent> handedOut = new ArrayList<>();
+    /** Each activity started for a result, with the one that asked and its request. */
+    private final Map<Activity, Map.Entry<Activity, Intent>> resultTo = new HashMap<>();
     private final WechatApp wechat = new WechatApp(app());
 
     {
         // The phone plays any sound the app hands its MediaPlayer; Robolectric knows none by itself.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The phone's gallery (MediaStore), where the app saves pictures.
+        PhoneGallery.install();
     }
 
     /** Settings for a run: the native library's values and the backend's replacement. */
@@ -153,7 +161,10 @@ public class AppHost {
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null) {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
+                    Activity caller = asker();
+                    boolean forResult = caller != null && startedForResult(caller, next);
                     launchNow(next);
+                    if (forResult) resultTo.put(current(), new AbstractMap.SimpleEntry<>(caller, next));
                 } else {
                     handedOut.add(next);
                     wechat.receive(next);
@@ -187,10 +198,38 @@ public class AppHost {
             if (controller.get().isFinishing()) {
                 if (i == stack.size() - 1) topFinished = true;
                 controller.pause().stop().destroy();
+                // As the phone does at an activity's end: windows it left open (a dialog it did
+                // not dismiss) go with it.
+                android.os.IBinder token = controller.get().getActivityToken();
+                if (token != null) WindowManagerGlobal.getInstance().closeAll(token, null, null);
                 stack.remove(i);
+                deliverResult(controller.get());
             }
         }
         if (topFinished && !stack.isEmpty()) top().restart().start().resume();
+    }
+
+    /** The topmost activity that is not finishing: the one that starts the next. */
+    private Activity asker() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isFinishing()) return stack.get(i).get();
+        }
+        return null;
+    }
+
+    private static boolean startedForResult(Activity caller, Intent intent) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
+        if (request == null || request.intent != intent) return false;
+        shadowOf(caller).getNextStartedActivityForResult();
+        return request.requestCode >= 0;
+    }
+
+    /** A finished activity's result goes to the one that started it for a result, as on a phone. */
+    private void deliverResult(Activity finished) {
+        Map.Entry<Activity, Intent> request = resultTo.remove(finished);
+        if (request == null || request.getKey().isDestroyed()) return;
+        ShadowActivity shadow = shadowOf(finished);
+        shadowOf(request.getKey()).receiveResult(request.getValue(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
     private ActivityController<? extends Activity> top() {
@@ -310,7 +349,12 @@ public class AppHost {
 
     public void type(String idName, String text) {
         View view = byId(idName);
-        onMain(() -> ((TextView) view).setText(text));
+        onMain(() -> {
+            // As the keyboard's input does (EditableInputConnection): new text clears an error shown.
+            ((TextView) view).resetErrorChangedFlag();
+            ((TextView) view).setText(text);
+            ((TextView) view).hideErrorIfUnchanged();
+        });
         settle();
     }
 

@@ -24,6 +24,11 @@ import org.robolectric.annotation.Config;
  * the page; relative to the page, {port} is the backend's port): see PageEngine, which prints each page load and each script the app evaluates.
  * scroll:ID_NAME (drags that view up to its end), hold:CLASS (long-presses the topmost view of
  * that class): see TopicSteps.
+ * allow (the user grants the permissions the app asks for), http:METHOD PATH and
+ * upload:FILE[,FILE...] (a computer on 127.0.0.1 talks to the app's server on port 5000): see
+ * MutualSteps.
+ * coins:N (the user recharges N coins; the server records it), video:PATH (the gallery hands
+ * PictureSelector that video file): see RewardSteps.
  * Intents the app hands to other apps (installer, share sheet) are printed as "to another app".
  * After each step it prints the current activity and the texts of the visible views; at the end
  * it writes a screenshot of the top window to -Dshot, when given. -Dlogin=true starts as a user
@@ -96,6 +101,21 @@ public class StartApp {
                     break;
                 case "hold":
                     TopicSteps.hold(host, arg);
+                    break;
+                case "allow":
+                    MutualSteps.answerPermissions(host, true);
+                    break;
+                case "http":
+                    MutualSteps.http(arg);
+                    break;
+                case "upload":
+                    MutualSteps.upload(arg);
+                    break;
+                case "coins":
+                    RewardSteps.recharge(host, Long.parseLong(arg));
+                    break;
+                case "video":
+                    RewardSteps.pickVideo(host, arg);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + step);

@@ -499,6 +499,7 @@ public class RewardFbActivity extends BaseActivity<RewardFbPresenter> implements
     public void resultFb(String rewardId) {
         if (table != null) {
             table.save();
+            setResult(RESULT_OK, new Intent().putExtra("tid", table.getId()));
         }
         if (launchType == 0) {
             RouterAppWeb.toRewardSuccess(this, rewardId);
@@ -555,6 +556,7 @@ public class RewardFbActivity extends BaseActivity<RewardFbPresenter> implements
                         @Override
                         public void onMultiClick(View v) {
                             table.save();
+                            setResult(RESULT_OK, new Intent().putExtra("tid", table.getId()));
                             finish();
                         }
                     })

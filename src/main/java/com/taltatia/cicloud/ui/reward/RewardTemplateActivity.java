@@ -59,6 +59,7 @@ public class RewardTemplateActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onMultiClick(View v) {
                             adapter.deleteList();
+                            normalDialog.dismiss();
                         }
                     }).showWithCancel();
         }else if (v == ivCheck ||v == ivAll){

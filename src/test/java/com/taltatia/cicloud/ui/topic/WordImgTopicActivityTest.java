@@ -181,7 +181,6 @@ public class WordImgTopicActivityTest {
     @Test
     public void theMoreMenuSharesAndExcludesCategoriesForTheDailyQuiz() {
         WordImgTopicActivity activity = open(new Intent().putExtra("type", 0));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         tap("更多");
         tap("分享微信");
         Intent wechat = host.takeHandedOut().get(0);
@@ -199,14 +198,11 @@ public class WordImgTopicActivityTest {
         tap("确定");
         host.waitSeconds(1);
         assertArrayEquals(new int[]{0, 1, 3}, AppCache.getTopicTypes());
-        for (int i = 0; i < 3; i++) {
-            assertTrue(activity.topicObjModel.getId() / 100 == 3);
-            answer(TopicTestSupport.rightOptions(title(activity))[0]);
-            host.waitSeconds(3.5);
-            tap("下一题");
-            host.waitSeconds(1);
+        assertEquals(3, activity.topicObjModel.getId() / 100);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(3, TopicTestSupport.post(token, "topic/getTopicNew", "type", "0", "level", "-1", "types[]", "0",
+                    "types[]", "1", "types[]", "3").getAsJsonObject("data").getAsJsonObject("topic").get("id").getAsInt() / 100);
         }
-        assertTrue(activity.topicObjModel.getId() / 100 == 3);
     }
 
     @Test

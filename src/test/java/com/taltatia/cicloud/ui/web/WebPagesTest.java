@@ -176,7 +176,8 @@ public class WebPagesTest {
         host.launch();
         host.tapText("《用户协议》");
         host.waitSeconds(1);
-        PageEngine.tapLink(host, BackendServer.get().baseUrl() + "files/guide.txt");
+        PageEngine.tapLink(host, "/files/guide.txt");
+        host.waitSeconds(1);
         assertTrue(host.current() instanceof DownActivity);
         host.tapText("下载");
         host.waitSeconds(1);

@@ -270,7 +270,7 @@ public class RewardFbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onMultiClick(View view) {
                         NormalDialog dialog = new NormalDialog(activity);
-                        dialog.setDialogTitle("删除提示").setDialogTitle("确定删除吗?").setOkButton("确定", new ClickTool.OnMultiClickListener() {
+                        dialog.setDialogTitle("删除提示").setDialogContent("确定删除吗?").setOkButton("确定", new ClickTool.OnMultiClickListener() {
                             @Override
                             public void onMultiClick(View view1) {
                                 dialog.cancel();
@@ -377,7 +377,7 @@ public class RewardFbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onMultiClick(View view) {
                         NormalDialog dialog = new NormalDialog(activity);
-                        dialog.setDialogTitle("删除提示").setDialogTitle("确定删除吗?").setOkButton("确定", new ClickTool.OnMultiClickListener() {
+                        dialog.setDialogTitle("删除提示").setDialogContent("确定删除吗?").setOkButton("确定", new ClickTool.OnMultiClickListener() {
                             @Override
                             public void onMultiClick(View view1) {
                                 dialog.cancel();

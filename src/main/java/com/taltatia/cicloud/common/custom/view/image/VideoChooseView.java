@@ -98,8 +98,8 @@ public class VideoChooseView extends FrameLayout {
         ivDelete.setOnClickListener(new ClickTool.OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                // Only the preview is reset here. videoModel is not changed, so getVideoModel()
-                // still returns the last selection.
+                // The selection goes with the preview, so getVideoModel() returns null again.
+                videoModel = null;
                 ivImg.setImageBitmap(null);
                 ivImg.setVisibility(GONE);
                 ivAdd.setVisibility(VISIBLE);
