@@ -62,7 +62,8 @@ public class AppHost {
 
     {
         // The phone plays any sound the app hands its MediaPlayer; Robolectric knows none by itself.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Each is an hour long: Robolectric's looping of a short one keeps the main looper busy.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 0));
         // The phone's gallery (MediaStore), where the app saves pictures.
         PhoneGallery.install();
     }

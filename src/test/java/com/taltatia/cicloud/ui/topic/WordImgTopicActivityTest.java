@@ -136,12 +136,16 @@ public class WordImgTopicActivityTest {
         assertEquals("广告订单不存在", TopicTestSupport.post(token, "advertise/checkAdOrder", "id", "not-reported")
                 .get("msg").getAsString());
         tapId("iv_show_video");
-        tap("观看");
-        host.waitSeconds(1.5);
-        assertTrue(host.texts().contains("体力值增加"));
+        host.tapText("观看");
+        boolean shown = false;
+        for (int i = 0; i < 20 && !shown; i++) {
+            host.waitSeconds(0.1);
+            shown = host.texts().contains("体力值增加");
+        }
+        assertTrue(shown);
         assertTrue(host.texts().contains("体力值10/5"));
         assertTrue(AppCache.getAdTopicVideo());
-        host.back();
+        host.waitSeconds(2);
         tapId("iv_show_video");
         tap("观看");
         assertTrue(host.texts().contains("今日已观看"));
