@@ -132,7 +132,10 @@ public class AppHost {
     /** Launches the manifest's LAUNCHER activity, as the phone's launcher does. */
     public Activity launch() {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return start(intent);
+        start(intent);
+        // The splash screen's ad and its way on run a moment, as on a phone.
+        waitSeconds(1);
+        return current();
     }
 
     public Activity start(Intent intent) {
@@ -334,6 +337,7 @@ public class AppHost {
         if (view == null) throw new IllegalArgumentException("no visible view shows \"" + text + "\"");
         View target = view;
         ClickableSpan span = spanFor(view, text);
+        fingerPause();
         onMain(() -> {
             if (span != null && !((TextView) target).getText().toString().equals(text)) span.onClick(target);
             else clickUp(target);
@@ -344,8 +348,24 @@ public class AppHost {
     /** Taps the topmost visible view with the given id name. */
     public void tapId(String idName) {
         View view = byId(idName);
+        fingerPause();
         onMain(() -> clickUp(view));
         settle();
+    }
+
+    private static long lastTap;
+
+    /** A finger takes over half a second between taps (the app's ClickTool ignores faster ones). */
+    private static void fingerPause() {
+        long wait = lastTap + 510 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastTap = System.currentTimeMillis();
     }
 
     public void type(String idName, String text) {

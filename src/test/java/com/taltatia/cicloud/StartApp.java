@@ -42,7 +42,6 @@ public class StartApp {
         AppHost host = new AppHost();
         if (Boolean.getBoolean("login")) AppHost.login();
         host.launch();
-        host.waitSeconds(1);
         print(host, "start");
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
