@@ -66,6 +66,9 @@ public class AppHost {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 0));
         // The phone's gallery (MediaStore), where the app saves pictures.
         PhoneGallery.install();
+        // A new run of the app: PictureSelector's guard against a second open within 800 ms keeps
+        // the time of the last open in a static, which the previous test in this JVM set.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.luck.picture.lib.tools.DoubleUtils.class, "lastClickTime", 0L);
     }
 
     /** Settings for a run: the native library's values and the backend's replacement. */
