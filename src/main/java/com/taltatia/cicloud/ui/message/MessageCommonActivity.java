@@ -125,7 +125,7 @@ public class MessageCommonActivity extends MessageActivity<MessageCommonPresente
         if(ivRefresh == null){
             return;
         }
-        List<CommonModel> data = CommonTable.getDataList(lastId);
+        List<CommonModel> data = CommonTable.getDataList(uid, lastId);
         adapter.onLoad(data);
         // A short page ends paging. For example, 13 rows disable load-more, while 20 rows keep it
         // and move lastId to the 20th row's id.

@@ -28,19 +28,19 @@ public class CommonTable extends LitePalSupport {
     private long createTime;//创建时间
     private String href;//连接
 
-    //分页获取消息列表
-    public synchronized static List<CommonModel> getDataList(long lastId) {
+    //分页获取一个发送者的消息列表
+    public synchronized static List<CommonModel> getDataList(String senderUid, long lastId) {
         UserInfo userInfo = AppUser.getUserInfo();
         List<CommonTable> list;
         String ui = String.valueOf(userInfo.getId());
         if (lastId > 0) {
-            list = LitePal.where("uid = ? and id < ?", ui, String.valueOf(lastId))
+            list = LitePal.where("uid = ? and senderUid = ? and id < ?", ui, senderUid, String.valueOf(lastId))
                     .limit(20)
                     .order("id desc")
                     .find(CommonTable.class);
         } else {
             list = LitePal
-                    .where("uid = ?", ui)
+                    .where("uid = ? and senderUid = ?", ui, senderUid)
                     .limit(20)
                     .order("id desc")
                     .find(CommonTable.class);

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -107,18 +108,21 @@ public class PushTest {
         host.launch();
         host.waitSeconds(1);
         PushSteps.push(host, "common=答题小助手|seed/tab_study.png|今日题目|快来答题|seed/topic_1.png|");
+        PushSteps.push(host, "common=班主任|seed/tab_sign.png|明天放假|注意安全|");
         host.waitSeconds(2);
         String sender = PushSteps.notifications().get(0).getChannelId();
         host.start(new Intent(host.app(), MessageCommonActivity.class).putExtra("uid", sender));
         host.waitSeconds(1);
         assertNotNull(((ImageView) host.byId("dp_img")).getDrawable());
+        assertFalse(host.texts().contains("明天放假"));
         PushSteps.push(host, "common=答题小助手|seed/tab_study.png|第二条|又有新题|seed/topic_2.png|");
-        PushSteps.push(host, "common=班主任|seed/tab_sign.png|明天放假|注意安全|");
+        PushSteps.push(host, "common=班主任|seed/tab_sign.png|后天开学|带好课本|");
         host.waitSeconds(2);
         List<String> texts = host.texts();
         assertTrue(texts.indexOf("第二条") < texts.indexOf("今日题目"));
+        assertFalse(texts.contains("后天开学"));
         assertEquals(2, PushSteps.notifications().size());
-        assertEquals("明天放假", PushSteps.notifications().get(1).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("后天开学", PushSteps.notifications().get(1).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
