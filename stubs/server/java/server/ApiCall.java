@@ -44,6 +44,8 @@ final class ApiCall {
     private final Map<String, List<String>> params = new LinkedHashMap<>();
     private final Map<String, FilePart> files = new LinkedHashMap<>();
     private final Store store;
+    private final com.sun.net.httpserver.Headers headers;
+    private final byte[] body;
     private JsonElement json;
     private User user;
 
@@ -55,7 +57,8 @@ final class ApiCall {
         path = decode(p);
         token = exchange.getRequestHeaders().getFirst("token");
         parseForm(exchange.getRequestURI().getRawQuery());
-        byte[] body = readAll(exchange.getRequestBody());
+        headers = exchange.getRequestHeaders();
+        body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         type = type == null ? "" : type;
         String lower = type.toLowerCase(Locale.ROOT);
@@ -79,6 +82,15 @@ final class ApiCall {
 
     String path() {
         return path;
+    }
+
+    String header(String name) {
+        return headers.getFirst(name);
+    }
+
+    /** The request's body as sent. */
+    byte[] body() {
+        return body;
     }
 
     /**

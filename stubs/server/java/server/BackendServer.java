@@ -27,6 +27,8 @@ public final class BackendServer {
     private final String baseUrl;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
+    /** Every PUT, as the object store takes it: /<bucket>/<key>. */
+    Handler objectStore;
 
     final Store store = new Store();
     final SeedData seed;
@@ -59,6 +61,8 @@ public final class BackendServer {
         System.setProperty("cicloud.imageDomain", base + "images/");
         System.setProperty("cicloud.webHost", base + "appweb/");
         System.setProperty("cicloud.socketDomain", MessageApi.socketDomain());
+        // The object store (OSS) the app uploads to: this server, the bucket in the path.
+        System.setProperty("cicloud.ossEndpoint", base.substring(0, base.length() - 1));
         // Where the ad network stand-in reports a reward video watched to the end (its console setting).
         System.setProperty("openadsdk.rewardCallback", base + "advertise/rewardCallback");
     }
@@ -156,7 +160,7 @@ public final class BackendServer {
         ApiCall call = null;
         try {
             call = new ApiCall(exchange, store);
-            Handler handler = find(call.path());
+            Handler handler = call.method().equals("PUT") ? objectStore : find(call.path());
             if (handler == null) {
                 reply = Reply.httpError(404, "接口不存在: " + call.path());
             } else {

@@ -1,20 +1,25 @@
-// Stand-in for the app's backend: uploads, images, rule pages, web pages, crash reports, upgrades.
+// Stand-in for the app's backend and its object store: uploads, images, rule pages, web pages, crash reports, upgrades.
 package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.Instant;
+import java.util.Base64;
 import java.time.temporal.ChronoUnit;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
- * common/*, images/* (uploaded files, then seed images from data/images) and appweb/* (the web
- * app's pages).
+ * common/*, the object store (PUT), images/* (uploaded objects, then seed images from
+ * data/images) and appweb/* (the web app's pages).
  */
 final class CommonApi {
     private static final Pattern RULE_NAME = Pattern.compile("^[a-z0-9_]+$");
@@ -31,7 +36,7 @@ final class CommonApi {
     static void register(BackendServer server) {
         CommonApi api = new CommonApi(server);
         server.route("common/getOssToken", api::getOssToken);
-        server.route("common/upload", api::upload);
+        server.objectStore = api::putObject;
         server.routePrefix("images/", api::image);
         server.route("common/wrongReception", api::wrongReception);
         server.route("common/textRules", api::textRules);
@@ -41,18 +46,20 @@ final class CommonApi {
     }
 
     /**
-     * Short-lived upload credentials; common/upload takes a file only with a pair made here for
-     * the same user and not yet expired.
+     * Short-lived upload credentials (STS); the object store takes a file only when signed with a
+     * pair made here and not yet expired. Their lifetime is the system property
+     * server.ossTokenSeconds (an hour when not set).
      */
     private Reply getOssToken(ApiCall call) {
         User user = call.requireUser();
-        Instant expiration = Instant.now().plus(1, ChronoUnit.HOURS).truncatedTo(ChronoUnit.SECONDS);
-        Store.UploadKey key = new Store.UploadKey("STS." + Store.randomHex(8), Store.randomHex(32), user.id,
-                expiration.toEpochMilli());
+        Instant expiration = Instant.now().plusSeconds(Long.getLong("server.ossTokenSeconds", 3600))
+                .truncatedTo(ChronoUnit.SECONDS);
+        Store.UploadKey key = new Store.UploadKey("STS." + Store.randomHex(8), Store.randomHex(16),
+                Store.randomHex(32), user.id, expiration.toEpochMilli());
         store.putUploadKey(key);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("accessKeyId", key.accessKeyId);
-        data.put("accessKeySecret", Store.randomHex(16));
+        data.put("accessKeySecret", key.accessKeySecret);
         data.put("securityToken", key.securityToken);
         data.put("expiration", expiration.toString());
         BackendServer.log("upload credentials for user " + user.id + " until " + data.get("expiration"));
@@ -60,40 +67,41 @@ final class CommonApi {
     }
 
     /**
-     * Multipart "accessKeyId" + "securityToken" (from common/getOssToken), "dir" + "file"; the
-     * file is kept in memory and its path (dir/name) is answered, served at images/<path>.
+     * The object store (OSS): PUT /<bucket>/<key> with the file as the body, signed as OSS's REST
+     * API asks ("Authorization: OSS <AccessKeyId>:<Signature>", the HMAC-SHA1 with the pair's
+     * secret over the verb, Content-MD5, Content-Type, Date, the security token and the resource).
+     * The object is served at images/<key>.
      */
-    private Reply upload(ApiCall call) {
-        User user = call.requireUser();
-        Store.UploadKey pass = store.uploadKey(call.param("accessKeyId"));
-        if (pass == null || pass.userId != user.id || !pass.securityToken.equals(call.param("securityToken"))) {
-            throw new Refusal("上传凭证无效");
+    private Reply putObject(ApiCall call) throws Exception {
+        String authorization = call.header("Authorization");
+        Store.UploadKey pass = authorization == null || !authorization.startsWith("OSS ") || !authorization.contains(":")
+                ? null : store.uploadKey(authorization.substring(4, authorization.lastIndexOf(':')));
+        if (pass == null || !pass.securityToken.equals(call.header("x-oss-security-token"))) {
+            return Reply.httpError(403, "InvalidAccessKeyId");
         }
-        if (System.currentTimeMillis() > pass.expiresAt) throw new Refusal("上传凭证已过期");
-        ApiCall.FilePart file = call.file("file");
-        if (file == null) throw new Refusal("请选择文件");
-        if (file.bytes.length == 0) throw new Refusal("文件为空");
-        if (file.bytes.length > MAX_UPLOAD) throw new Refusal("文件过大");
-        String dir = call.param("dir");
-        dir = dir == null ? "" : dir.replaceAll("[^A-Za-z0-9_\\-/]", "").replaceAll("/+", "/")
-                .replaceAll("^/|/$", "");
-        if (dir.isEmpty()) dir = "upload";
-        String ext = "";
-        String original = file.fileName == null ? "" : file.fileName;
-        int dot = original.lastIndexOf('.');
-        if (dot >= 0) {
-            String e = original.substring(dot + 1).toLowerCase(Locale.ROOT);
-            if (e.matches("[a-z0-9]{1,5}")) ext = "." + e;
+        if (System.currentTimeMillis() > pass.expiresAt) return Reply.httpError(403, "SecurityTokenExpired");
+        String md5 = String.valueOf(call.header("Content-MD5"));
+        String type = String.valueOf(call.header("Content-Type"));
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(pass.accessKeySecret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        String signature = Base64.getEncoder().encodeToString(mac.doFinal(("PUT\n" + md5 + "\n" + type + "\n"
+                + call.header("Date") + "\nx-oss-security-token:" + pass.securityToken + "\n/" + call.path())
+                .getBytes(StandardCharsets.UTF_8)));
+        if (!authorization.endsWith(":" + signature)) return Reply.httpError(403, "SignatureDoesNotMatch");
+        byte[] bytes = call.body();
+        if (!md5.equals(Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(bytes)))) {
+            return Reply.httpError(400, "InvalidDigest");
         }
-        String key = dir + "/" + System.currentTimeMillis() + Store.randomHex(4) + ext;
-        String type = file.contentType;
-        if (type == null || type.isEmpty() || type.startsWith("multipart/") || type.equals("application/octet-stream")) {
-            String guessed = URLConnection.guessContentTypeFromName(original);
-            type = guessed != null ? guessed : "application/octet-stream";
+        String[] bucketAndKey = call.path().split("/", 2);
+        if (bucketAndKey.length < 2 || bytes.length == 0 || bytes.length > MAX_UPLOAD) {
+            return Reply.httpError(400, "InvalidArgument");
         }
-        store.putFile(key, new Store.StoredFile(type, file.bytes, user.id));
-        BackendServer.log("stored " + original + " (" + file.bytes.length + " bytes, " + type + ") as images/" + key);
-        return Reply.ok(key);
+        String bucket = bucketAndKey[0];
+        String key = bucketAndKey[1];
+        store.putFile(key, new Store.StoredFile(type, bytes, pass.userId));
+        BackendServer.log("bucket " + bucket + " stored " + key + " (" + bytes.length + " bytes, " + type
+                + ") for user " + pass.userId + ", signature good; served as images/" + key);
+        return Reply.bytes("application/xml", new byte[0]);
     }
 
     private Reply image(ApiCall call) {

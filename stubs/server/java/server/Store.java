@@ -55,12 +55,14 @@ final class Store {
      */
     static final class UploadKey {
         final String accessKeyId;
+        final String accessKeySecret;
         final String securityToken;
         final long userId;
         final long expiresAt;
 
-        UploadKey(String accessKeyId, String securityToken, long userId, long expiresAt) {
+        UploadKey(String accessKeyId, String accessKeySecret, String securityToken, long userId, long expiresAt) {
             this.accessKeyId = accessKeyId;
+            this.accessKeySecret = accessKeySecret;
             this.securityToken = securityToken;
             this.userId = userId;
             this.expiresAt = expiresAt;

@@ -18,7 +18,7 @@ public class AppConfig {
     private static volatile String IMAGE_DOMAIN = System.getProperty("cicloud.imageDomain", "http://images.example/");
     private static volatile String WEB_HOST = System.getProperty("cicloud.webHost", "http://api.example/appweb/");
     private static volatile String SOCKET_DOMAIN = System.getProperty("cicloud.socketDomain", "http://socket.example:8088/");
-    private static String endpoint = "https://oss-cn-shenzhen.aliyuncs.com";
+    private static String endpoint = System.getProperty("cicloud.ossEndpoint", "https://oss-cn-shenzhen.aliyuncs.com");
     private static String bucketName = "YOUR_BUCKET_NAME";
 
     public static long versionCode = 15L;

@@ -36,24 +36,41 @@ public class UserJobsTest {
         assertEquals("小明同学", AppUser.getUserInfo().getNickname());
     }
 
-    @Test
-    public void avatarFromTheGalleryIsUploadedAndShown() throws Exception {
+    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
+
+    private void pickAvatar() throws Exception {
         AppHost.login();
         host.start(new Intent(host.app(), UserAvatarActivity.class));
         host.tapId("iv_open");
         host.tapText("从手机相册选择");
         File image = File.createTempFile("avatar", ".png");
-        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
-        Files.write(image.toPath(), bytes);
+        Files.write(image.toPath(), PNG);
         AccountSteps.pick(host, image.getPath());
         host.waitSeconds(1);
+    }
+
+    @Test
+    public void avatarFromTheGalleryIsUploadedAndShown() throws Exception {
+        pickAvatar();
         assertTrue(host.current() instanceof UserAvatarActivity);
         assertTrue(host.texts().contains("修改成功"));
         String avatar = AppUser.getUserInfo().getAvatar();
         assertTrue(avatar.startsWith("user/avatar/"));
         okhttp3.Request request = new okhttp3.Request.Builder().url(AppConfig.getImagePath(avatar)).build();
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
-            assertArrayEquals(bytes, response.body().bytes());
+            assertArrayEquals(PNG, response.body().bytes());
         }
+    }
+
+    @Test
+    public void avatarUploadWithExpiredCredentialsFails() throws Exception {
+        System.setProperty("server.ossTokenSeconds", "-1");
+        try {
+            pickAvatar();
+        } finally {
+            System.clearProperty("server.ossTokenSeconds");
+        }
+        assertTrue(host.texts().contains("上传失败"));
+        assertEquals("", AppUser.getUserInfo().getAvatar());
     }
 }

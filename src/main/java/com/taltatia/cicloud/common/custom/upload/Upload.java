@@ -5,9 +5,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Base64;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.taltatia.cicloud.common.config.AppConfig;
 import com.taltatia.cicloud.common.custom.view.web.AppletWebView;
 import com.taltatia.cicloud.common.network.http.base.MyOkhttp;
@@ -18,32 +17,40 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
+import okio.Buffer;
 import okio.BufferedSink;
 import okio.Okio;
 import okio.Source;
 
 /**
- * Uploads local files to the app backend ("common/upload", multipart: file + dir, with the
- * credentials of HttpApi.getOssToken()). The backend answers a ResponseEntity whose data is the
- * stored file's url or path. All callbacks arrive on
- * the main thread; nothing is reported for a cancelled upload.
+ * Uploads local files to the object store (OSS) that AppConfig names: each file is PUT to
+ * &lt;bucket&gt;/&lt;dir&gt;/&lt;name&gt;, signed with the short-lived STS credentials of
+ * HttpApi.getOssToken(), and its callers get that key. All callbacks arrive on the main thread;
+ * nothing is reported for a cancelled upload.
  */
 public class Upload {
-    private static final String UPLOAD_API = "common/upload";
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Call> calls = new ArrayList<>();
     private volatile boolean cancelled;
@@ -153,17 +160,47 @@ public class Upload {
     }
 
     private void send(BaseUploadOptions options, RequestBody fileBody, OssTokenModel token, Result result) {
-        MultipartBody body = new MultipartBody.Builder()
-                .setType(MultipartBody.FORM)
-                .addFormDataPart("accessKeyId", token.accessKeyId)
-                .addFormDataPart("securityToken", token.securityToken)
-                .addFormDataPart("dir", trimSlash(options.ossPath))
-                .addFormDataPart("file", UploadDeploy.getName(options.path), fileBody)
-                .build();
-        Request request = new Request.Builder()
-                .url(AppConfig.getApiDomain() + UPLOAD_API)
-                .post(body)
-                .build();
+        Request request;
+        String key;
+        try {
+            Buffer buffer = new Buffer();
+            fileBody.writeTo(buffer);
+            byte[] bytes = buffer.readByteArray();
+            String name = UploadDeploy.getName(options.path);
+            String ext = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "";
+            key = trimSlash(options.ossPath) + "/" + System.currentTimeMillis()
+                    + Integer.toHexString(new SecureRandom().nextInt()) + ext;
+            String type = fileBody.contentType().toString();
+            String md5 = Base64.encodeToString(MessageDigest.getInstance("MD5").digest(bytes), Base64.NO_WRAP);
+            SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
+            String date = format.format(new Date());
+            String bucket = AppConfig.getBucketName();
+            // OSS's signature: HMAC-SHA1 with the secret over the verb, the headers and the resource.
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(token.accessKeySecret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            String signature = Base64.encodeToString(mac.doFinal(("PUT\n" + md5 + "\n" + type + "\n" + date
+                    + "\nx-oss-security-token:" + token.securityToken + "\n/" + bucket + "/" + key)
+                    .getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+            // An endpoint given as an IP address takes the bucket in the path, a domain as its host.
+            HttpUrl endpoint = HttpUrl.get(AppConfig.getEndpoint());
+            String url = endpoint.host().matches("[0-9.]+")
+                    ? endpoint.newBuilder().addPathSegment(bucket).addPathSegments(key).build().toString()
+                    : endpoint.scheme() + "://" + bucket + "." + endpoint.host() + "/" + key;
+            request = new Request.Builder()
+                    .url(url)
+                    .header("Content-MD5", md5)
+                    .header("Date", date)
+                    .header("x-oss-security-token", token.securityToken)
+                    .header("Authorization", "OSS " + token.accessKeyId + ":" + signature)
+                    .put(RequestBody.create(bytes, fileBody.contentType()))
+                    .build();
+        } catch (Exception e) {
+            handler.post(() -> {
+                if (!cancelled) result.failure("上传失败");
+            });
+            return;
+        }
         Call call = MyOkhttp.getApiOkHttp().newCall(request);
         synchronized (calls) {
             if (cancelled) return;
@@ -177,23 +214,8 @@ public class Upload {
 
             @Override
             public void onResponse(Call call, Response response) {
-                String url = null;
-                String msg = "上传失败";
-                try (ResponseBody responseBody = response.body()) {
-                    if (response.code() == 200 && responseBody != null) {
-                        ResponseEntity<String> entity = new Gson().fromJson(responseBody.string(),
-                                new TypeToken<ResponseEntity<String>>() {
-                                }.getType());
-                        if (entity != null && entity.isTrue() && !TextUtils.isEmpty(entity.getData())) {
-                            url = entity.getData();
-                        } else if (entity != null && !TextUtils.isEmpty(entity.getMsg())) {
-                            msg = entity.getMsg();
-                        }
-                    }
-                } catch (Exception e) {
-                    url = null;
-                }
-                finish(call, url, msg);
+                response.close();
+                finish(call, response.code() == 200 ? key : null, "上传失败");
             }
 
             private void finish(Call call, String url, String msg) {
