@@ -284,20 +284,45 @@ public class AppHost {
         settle();
     }
 
-    /** The visible windows, the topmost last: the activity's, then its dialogs. */
+    /**
+     * The visible windows, the topmost last: the top activity's, then its dialogs and popups, then
+     * the system's (toasts). The windows of the activities below it are hidden, as on a phone.
+     */
     public List<View> windows() {
         List<View> views = new ArrayList<>();
         onMain(() -> {
             WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+            List<View> shown = new ArrayList<>();
             for (String name : global.getViewRootNames()) {
                 View root = global.getRootView(name);
-                if (root != null && root.isShown()) views.add(root);
+                if (root != null && root.isShown()) shown.add(root);
+            }
+            android.os.IBinder top = stack.isEmpty() ? null : current().getActivityToken();
+            for (View root : shown) {
+                android.os.IBinder owner = owner(root, shown);
+                if (owner == null || owner == top) views.add(root);
             }
             // A dialog shown while its activity starts is added before the activity's window.
             views.sort((a, b) -> Integer.compare(((WindowManager.LayoutParams) a.getLayoutParams()).type,
                     ((WindowManager.LayoutParams) b.getLayoutParams()).type));
         });
         return views;
+    }
+
+    /**
+     * The activity token a window belongs to: its own token, or for a sub-window (a popup) its
+     * parent window's owner; null for a system window (a toast).
+     */
+    private static android.os.IBinder owner(View root, List<View> roots) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+        if (params.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                && params.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+            for (View parent : roots) {
+                if (parent.getWindowToken() == params.token) return owner(parent, roots);
+            }
+            return params.token;
+        }
+        return params.type <= WindowManager.LayoutParams.LAST_APPLICATION_WINDOW ? params.token : null;
     }
 
     /** The texts of the visible views, window by window. */

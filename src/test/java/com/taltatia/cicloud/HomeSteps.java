@@ -2,21 +2,14 @@ package com.taltatia.cicloud;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Message;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.taltatia.cicloud.common.app.AppUser;
 import com.taltatia.cicloud.ui.home.HomeActivity;
 
-import org.greenrobot.eventbus.EventBus;
-
-import server.BackendServer;
-
 /**
- * Start-command steps of the home screen: a push notification's deep link and a VIP purchase.
+ * Start-command step of the home screen: a push notification's deep link.
  */
 public final class HomeSteps {
     private HomeSteps() {
@@ -39,25 +32,5 @@ public final class HomeSteps {
         } else {
             host.start(intent);
         }
-    }
-
-    /**
-     * A VIP purchase for DAYS days: the server records it and the web page's script posts
-     * EventBus what 6 (JsCallNative.updateVip). Prints the VIP time the app then stores.
-     */
-    public static void buyVip(AppHost host, double days) {
-        BackendServer.get().setVip(AppUser.getToken(), System.currentTimeMillis() / 1000 + (long) (days * 86400));
-        host.onMain(() -> {
-            Message message = Message.obtain();
-            message.what = 6;
-            EventBus.getDefault().post(message);
-        });
-        host.waitSeconds(1);
-        System.out.println("stored user vip: " + storedVip());
-    }
-
-    /** The VIP time (seconds) in the stored user. */
-    public static long storedVip() {
-        return new Gson().toJsonTree(AppUser.getUserInfo()).getAsJsonObject().get("vip").getAsLong();
     }
 }

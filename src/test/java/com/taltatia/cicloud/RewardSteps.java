@@ -7,17 +7,14 @@ import android.graphics.Color;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.taltatia.cicloud.common.app.AppUser;
 
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.util.Collections;
 
-import server.RewardApi;
-
 /**
- * Start-command steps of the reward jobs: a recharge of coins and a video from the gallery.
+ * Start-command step of the reward jobs: a video from the gallery.
  */
 public final class RewardSteps {
     /** What the phone's decoder gives for a picked video: its first frame's size and its length. */
@@ -26,12 +23,6 @@ public final class RewardSteps {
     public static final long DURATION_MS = 5000;
 
     private RewardSteps() {
-    }
-
-    /** coins:N: the user recharges N coins in the web pages; the server records it. */
-    public static void recharge(AppHost host, long coins) {
-        RewardApi.recharge(AppUser.getToken(), coins);
-        host.settle();
     }
 
     /**

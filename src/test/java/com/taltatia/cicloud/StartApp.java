@@ -14,8 +14,8 @@ import org.robolectric.annotation.Config;
  * push:common=NAME|ICON|TITLE|CONTENT|IMG|HREF, push:reward=TITLE|CONTENT|HREF, push:drop (the
  * server pushes to the logged-in user, or drops their socket), push:list, push:open=TITLE
  * (prints the notifications, taps the one with that title): see PushSteps.
- * deeplink:URL (a push notification's tap: HomeActivity gets a JumpActModel of type "activity"),
- * vip:DAYS (a VIP purchase: the server records it, then EventBus what 6): see HomeSteps.
+ * deeplink:URL (a push notification's tap: HomeActivity gets a JumpActModel of type "activity"):
+ * see HomeSteps.
  * sms:ID_NAME=TEL (types the last SMS code sent to TEL), wechat:CODE (WeChat answers the app's
  * last login request with CODE), pick:PATH (the gallery hands PictureSelector that file),
  * crash:TEXT (an exception with TEXT escapes a thread of the app): see AccountSteps.
@@ -27,12 +27,11 @@ import org.robolectric.annotation.Config;
  * allow (the user grants the permissions the app asks for), http:METHOD PATH and
  * upload:FILE[,FILE...] (a computer on 127.0.0.1 talks to the app's server on port 5000): see
  * MutualSteps.
- * coins:N (the user recharges N coins; the server records it), video:PATH (the gallery hands
- * PictureSelector that video file): see RewardSteps.
+ * video:PATH (the gallery hands PictureSelector that video file): see RewardSteps.
  * Intents the app hands to other apps (installer, share sheet) are printed as "to another app".
  * After each step it prints the current activity and the texts of the visible views; at the end
- * it writes a screenshot of the top window to -Dshot, when given. -Dlogin=true starts as a user
- * who logged in earlier (a new one at the backend's replacement). The test command skips it.
+ * it writes a screenshot of the top window to -Dshot, when given. -Dlogin=true first logs in as
+ * the user does: the consent, then a WeChat login with a new code. The test command skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PageEngine.class, SystemDownloads.class})
@@ -40,10 +39,13 @@ public class StartApp {
     @Test
     public void run() {
         AppHost host = new AppHost();
-        if (Boolean.getBoolean("login")) AppHost.login();
         host.launch();
         print(host, "start");
         String steps = System.getProperty("steps", "");
+        if (Boolean.getBoolean("login")) {
+            steps = "tap:同意;tapid:iv_check;tapid:iv_wechat;wechat:wx-" + java.util.UUID.randomUUID()
+                    .toString().substring(0, 8) + ";wait:2;" + steps;
+        }
         for (String step : steps.split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
@@ -70,9 +72,6 @@ public class StartApp {
                     break;
                 case "deeplink":
                     HomeSteps.deepLink(host, arg);
-                    break;
-                case "vip":
-                    HomeSteps.buyVip(host, Double.parseDouble(arg));
                     break;
                 case "sms":
                     AccountSteps.sms(host, arg);
@@ -109,9 +108,6 @@ public class StartApp {
                     break;
                 case "upload":
                     MutualSteps.upload(arg);
-                    break;
-                case "coins":
-                    RewardSteps.recharge(host, Long.parseLong(arg));
                     break;
                 case "video":
                     RewardSteps.pickVideo(host, arg);

@@ -35,6 +35,7 @@ public class AccountJobsTest {
     private void openPhoneLogin() {
         host.launch();
         host.tapText("同意");
+        host.waitSeconds(1);
         host.tapId("iv_to_tel");
         host.waitSeconds(1);
     }

@@ -344,8 +344,15 @@ public class HomeActivityTest {
     @Test
     public void vipPurchaseRefreshesTheStoredVipTime() {
         start();
-        com.taltatia.cicloud.HomeSteps.buyVip(host, 30);
         long expected = System.currentTimeMillis() / 1000 + 30 * 86400;
-        assertTrue(Math.abs(com.taltatia.cicloud.HomeSteps.storedVip() - expected) < 60);
+        BackendServer.get().setVip(AppUser.getToken(), expected);
+        // What the page's JsCallNative.updateVip posts after a purchase.
+        host.onMain(() -> {
+            Message message = Message.obtain();
+            message.what = 6;
+            EventBus.getDefault().post(message);
+        });
+        host.waitSeconds(1);
+        assertEquals(expected, new Gson().toJsonTree(AppUser.getUserInfo()).getAsJsonObject().get("vip").getAsLong());
     }
 }

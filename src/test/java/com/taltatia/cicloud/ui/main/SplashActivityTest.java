@@ -36,8 +36,13 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void agreeingStoresTheMarkAndOpensTheWechatLogin() {
+    public void agreeingAfterReadingThePolicyStoresTheMarkAndOpensTheWechatLogin() {
         host.launch();
+        host.tapText("《隐私政策》");
+        host.waitSeconds(1);
+        // The browser covers the consent dialog; back closes it and the dialog shows again.
+        assertFalse(host.texts().contains("温馨提示"));
+        host.back();
         assertTrue(host.texts().contains("温馨提示"));
         host.tapText("同意");
         host.waitSeconds(1);

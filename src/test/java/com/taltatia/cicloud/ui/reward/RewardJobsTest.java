@@ -10,6 +10,7 @@ import com.taltatia.cicloud.AppHost;
 import com.taltatia.cicloud.PageEngine;
 import com.taltatia.cicloud.RewardSteps;
 import com.taltatia.cicloud.SystemDownloads;
+import com.taltatia.cicloud.common.app.AppUser;
 import com.taltatia.cicloud.common.config.AppConfig;
 import com.taltatia.cicloud.ui.reward.adapter.RewardFbAdapter;
 import com.taltatia.cicloud.ui.web.AppWebActivity;
@@ -114,7 +115,7 @@ public class RewardJobsTest {
     @Test
     public void publishedFromAPageTheIdGoesBackAndTheCoinsAreTaken() throws Exception {
         AppHost.login();
-        RewardSteps.recharge(host, 5000);
+        RewardApi.recharge(AppUser.getToken(), 5000);
         host.launch();
         tap("开通会员");
         long call = PageEngine.callNative(host, "route",
@@ -152,7 +153,7 @@ public class RewardJobsTest {
     @Test
     public void eachCheckOfTheFormSaysItsMessage() {
         AppHost.login();
-        RewardSteps.recharge(host, 1000);
+        RewardApi.recharge(AppUser.getToken(), 1000);
         openPublish(new Intent());
         fill("暑期", "1000", "2");
         tap("发布");
