@@ -108,6 +108,7 @@ public class PushTest {
         host.launch();
         host.waitSeconds(1);
         PushSteps.push(host, "common=答题小助手|seed/tab_study.png|今日题目|快来答题|seed/topic_1.png|");
+        host.waitSeconds(2);
         PushSteps.push(host, "common=班主任|seed/tab_sign.png|明天放假|注意安全|");
         host.waitSeconds(2);
         String sender = PushSteps.notifications().get(0).getChannelId();

@@ -14,6 +14,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.taltatia.cicloud.AccountSteps;
 import com.taltatia.cicloud.AppHost;
 import com.taltatia.cicloud.common.utils.MyUtil;
@@ -35,6 +38,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -60,12 +64,12 @@ public class ScanJobsTest {
     @Test
     public void pickCropAndClean() throws IOException {
         ScanFilterActivity filter = open("scan");
-        assertTrue(host.texts().contains("扫描件"));
-        assertEquals(View.VISIBLE, host.byId("iv_desc").getVisibility());
         AccountSteps.pick(host, photo(3).getPath());
         assertTrue(host.current() instanceof ScanCuttingActivity);
         tap("确定");
         assertEquals(filter, host.current());
+        assertTrue(host.texts().contains("扫描件"));
+        assertEquals(View.VISIBLE, host.byId("iv_desc").getVisibility());
         // The page found and straightened, then shrunk to at most 1920 px.
         Bitmap crop = BitmapFactory.decodeFile(ReflectionHelpers.getField(filter, "imgPath"));
         assertEquals(1920, Math.max(crop.getWidth(), crop.getHeight()));
@@ -108,7 +112,6 @@ public class ScanJobsTest {
     @Test
     public void cancellingThePickOrTheFirstCropClosesTheScreen() throws IOException {
         Activity filter = open("");
-        assertTrue(host.texts().contains("试卷去手写"));
         host.back();
         assertTrue(filter.isDestroyed());
 
@@ -210,7 +213,16 @@ public class ScanJobsTest {
 
     private ScanFilterActivity open(String type) {
         host.start(new Intent(host.app(), ScanFilterActivity.class).putExtra("type", type));
-        return (ScanFilterActivity) host.find(v -> ((View) v).getContext() instanceof ScanFilterActivity).getContext();
+        // The screen opens the gallery at once, which covers it.
+        AtomicReference<ScanFilterActivity> opened = new AtomicReference<>();
+        host.onMain(() -> {
+            for (Stage stage : Stage.values()) {
+                for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                    if (activity instanceof ScanFilterActivity) opened.set((ScanFilterActivity) activity);
+                }
+            }
+        });
+        return opened.get();
     }
 
     /** The screen of the type with a photo picked and its page cropped as found. */
