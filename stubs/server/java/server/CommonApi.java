@@ -1,4 +1,5 @@
-// Stand-in for the app's backend and its object store: uploads, images, rule pages, web pages, crash reports, upgrades.
+// Stand-in for the app's backend and its object store: uploads, images, rule pages, web pages,
+// crash reports, upgrades.
 package server;
 
 import com.google.gson.JsonElement;
@@ -8,8 +9,8 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Instant;
-import java.util.Base64;
 import java.time.temporal.ChronoUnit;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
