@@ -297,7 +297,7 @@ public class PageEngine extends ShadowWebView {
         }
     }
 
-    static WebResourceRequest request(String url, Map<String, String> headers) {
+    public static WebResourceRequest request(String url, Map<String, String> headers) {
         return new WebResourceRequest() {
             @Override
             public Uri getUrl() {

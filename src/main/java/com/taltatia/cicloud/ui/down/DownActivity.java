@@ -184,8 +184,11 @@ public class DownActivity extends BaseActivity {
                             showWebUrl();
                             finish();
                             break;
+                        default:
+                            cursor.close();
                     }
                 } else {
+                    cursor.close();
                     showWebUrl();
                     finish();
                 }

@@ -66,18 +66,24 @@ public class WzHttpServer {
                             String name = new File(part.getFilename()).getName();
                             //同名文件已存在时加前缀，避免覆盖
                             File dirTemp = new File(file, name);
-                            if (dirTemp.exists()) {
+                            while (dirTemp.exists()) {
                                 name = "a" + name;
+                                dirTemp = new File(file, name);
                             }
                             //保存位置
                             fileUpLoadHandler.setFilePath(new File(file, name).getAbsolutePath());
                             body.setDataCallback(new DataCallback() {
                                 @Override
                                 public void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
+                                    byte[] data = bb.getAllByteArray();
                                     try {
-                                        fileUpLoadHandler.getOutputStream().write(bb.getAllByteArray());
+                                        //文件没能创建时丢弃数据，结束时回复失败
+                                        if (fileUpLoadHandler.getOutputStream() != null) {
+                                            fileUpLoadHandler.getOutputStream().write(data);
+                                        }
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        fileUpLoadHandler.failed = true;
                                     }
                                 }
                             });
@@ -92,15 +98,18 @@ public class WzHttpServer {
                         if (fileUpLoadHandler != null) {
                             fileUpLoadHandler.close();
                         }
+                        //全部写完后才回复结果
+                        if (ex != null || fileUpLoadHandler.failed) {
+                            response.code(500).send("文件保存失败");
+                            return;
+                        }
+                        response.send("文件已成功保存到手机：内部存储/AAA/");
                     }
                 });
 
                 Headers headers = response.getHeaders();
                 headers.set("Access-Control-Allow-Methods", "GET, POST, PUT, DELETE, HEAD");
-                headers.set("Access-Control-Allow-Origin", "*");
                 headers.set("Access-Control-Allow-Headers", "DNT,X-Mx-ReqToken,Keep-Alive,User-Agent,X-Requested-With,If-Modified-Since,Cache-Control,Content-Type, Accept-Language, Origin, Accept-Encoding");
-
-                response.send("文件已成功保存到手机：内部存储/AAA/");
             }
         });
         /**
@@ -112,7 +121,6 @@ public class WzHttpServer {
             public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
                 Headers headers = response.getHeaders();
                 headers.set("Access-Control-Allow-Methods", "GET, POST, PUT, DELETE, HEAD");
-                headers.set("Access-Control-Allow-Origin", "*");
                 headers.set("Access-Control-Allow-Headers", "DNT,X-Mx-ReqToken,Keep-Alive,User-Agent,X-Requested-With,If-Modified-Since,Cache-Control,Content-Type, Accept-Language, Origin, Accept-Encoding");
 
                 //得到文件路径
@@ -128,7 +136,13 @@ public class WzHttpServer {
                     //文件夹和文件分开处理
                     ArrayList<File> files = new ArrayList<File>();
                     ArrayList<File> directories = new ArrayList<File>();
-                    for (File f : file.listFiles()) {
+                    File[] list = file.listFiles();
+                    if (list == null) {//无权读取的文件夹
+                        response.code(403);
+                        response.end();
+                        return;
+                    }
+                    for (File f : list) {
                         if (f.isDirectory()) {
                             directories.add(f);
                         } else {
@@ -170,7 +184,6 @@ public class WzHttpServer {
             public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
                 Headers headers = response.getHeaders();
                 headers.set("Access-Control-Allow-Methods", "GET, POST, PUT, DELETE, HEAD");
-                headers.set("Access-Control-Allow-Origin", "*");
                 headers.set("Access-Control-Allow-Headers", "DNT,X-Mx-ReqToken,Keep-Alive,User-Agent,X-Requested-With,If-Modified-Since,Cache-Control,Content-Type, Accept-Language, Origin, Accept-Encoding");
 
                 //得到文件路径
@@ -186,7 +199,13 @@ public class WzHttpServer {
                     //文件夹和文件分开处理
                     ArrayList<File> files = new ArrayList<File>();
                     ArrayList<File> directories = new ArrayList<File>();
-                    for (File f : file.listFiles()) {
+                    File[] list = file.listFiles();
+                    if (list == null) {//无权读取的文件夹
+                        response.code(403);
+                        response.end();
+                        return;
+                    }
+                    for (File f : list) {
                         if (f.isDirectory()) {
                             directories.add(f);
                         } else {
@@ -246,6 +265,8 @@ public class WzHttpServer {
 
         private BufferedOutputStream bos;
 
+        private boolean failed;//有文件没能完整保存
+
         public void setFilePath(String filePath) {
             this.filePath = filePath;
             close();
@@ -254,6 +275,7 @@ public class WzHttpServer {
                 bos = new BufferedOutputStream(new FileOutputStream(filePath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                failed = true;
             }
         }
 
@@ -268,6 +290,7 @@ public class WzHttpServer {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
         }
 

@@ -321,6 +321,9 @@ public class AppletActivity extends BaseActivity<AppletPresenter> {
             ivWeb.clearSelf();
             ivWeb = null;
         }
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
     }
 
     @Override

@@ -24,6 +24,7 @@ import java.util.UUID;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -93,12 +94,23 @@ public class MutualActivityTest {
         File two = randomFile("two-" + mark + ".bin");
         MutualSteps.Reply reply = MutualSteps.upload(one, two);
         assertEquals("文件已成功保存到手机：内部存储/AAA/", reply.text());
-        assertEquals("*", reply.allowOrigin);
+        assertNull(reply.allowOrigin);
         MutualSteps.upload(one);
         host.waitSeconds(1);
         assertArrayEquals(Files.readAllBytes(one.toPath()), Files.readAllBytes(new File(aaa, one.getName()).toPath()));
         assertArrayEquals(Files.readAllBytes(two.toPath()), Files.readAllBytes(new File(aaa, two.getName()).toPath()));
         assertArrayEquals(Files.readAllBytes(one.toPath()), Files.readAllBytes(new File(aaa, "a" + one.getName()).toPath()));
+    }
+
+    @Test
+    public void aFileThatCannotBeSavedIsReportedAsAFailure() throws IOException {
+        open(true);
+        File longName = randomFile(mark + "x".repeat(243) + ".bin");
+        MutualSteps.upload(longName);
+        MutualSteps.Reply reply = MutualSteps.upload(longName);
+        assertEquals(500, reply.code);
+        assertEquals("文件保存失败", reply.text());
+        assertEquals(200, MutualSteps.request("GET", "/").code);
     }
 
     private File randomFile(String name) throws IOException {
@@ -127,5 +139,6 @@ public class MutualActivityTest {
         assertEquals("ccc", MutualSteps.request("GET", "/storage/emulated/0/" + folder.getName() + "/c.txt").text());
         assertEquals(404, MutualSteps.request("GET", "/storage/emulated/0/" + folder.getName() + "/none.txt").code);
         assertEquals(404, MutualSteps.request("GET", "/storage/emulated/0/../../.." + outside.getPath()).code);
+        assertNull(MutualSteps.request("GET", "/storage/emulated/0/" + folder.getName()).allowOrigin);
     }
 }

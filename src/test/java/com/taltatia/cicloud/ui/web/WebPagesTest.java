@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.taltatia.cicloud.AccountSteps;
@@ -25,13 +28,17 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.List;
 
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,17 +165,40 @@ public class WebPagesTest {
         assertTrue(call("shareFile", "{\"src\":\"" + BackendServer.get().baseUrl() + "files/guide.txt\",\"title\":\"../../x.txt\"}")
                 .contains("{\"code\":100,\"msg\":\"分享失败\"}"));
         assertTrue(call("shareFile", "{\"src\":\"" + BackendServer.get().baseUrl() + "files/guide.txt\"}").contains("result:true"));
+        assertTrue(call("shareFile", "").contains("{\"code\":100,\"msg\":\"分享失败\"}"));
+        assertTrue(call("request", "{\"url\":\"android/getTopicTabPage\"}").contains("成语填字"));
     }
 
     @Test
-    public void imagePickedInThePageIsFoundByUpload() {
+    public void imagePickedInThePageIsFoundByUpload() throws Exception {
         openStudy();
-        String picked = new File("stubs/server/data/images/seed/topic_1.png").getAbsolutePath();
+        File gallery = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        gallery.mkdirs();
+        String picked = Files.copy(new File("stubs/server/data/images/seed/topic_1.png").toPath(),
+                new File(gallery, "topic_1.png").toPath(), StandardCopyOption.REPLACE_EXISTING).toString();
         PageEngine.callNative(host, "chooseImage", "{}");
         host.settle();
         AccountSteps.pick(host, picked);
         String reply = call("upload", "{\"files\":[\"http://androidfile" + picked + "\"],\"dir\":\"web\"}");
         assertTrue(reply, reply.contains("method:'success'") && reply.contains("\"path\":\"web/"));
+        WebView view = PageEngine.webView(host);
+        WebResourceResponse shown = shadowOf(view).getWebViewClient()
+                .shouldInterceptRequest(view, PageEngine.request("http://androidfile" + picked, new HashMap<>()));
+        assertEquals("image/png", shown.getMimeType());
+        assertNull(shown.getResponseHeaders().get("Access-Control-Allow-Origin"));
+    }
+
+    @Test
+    public void loginGoesOnlyToTheAppsOwnPagesAndFilePagesGetNoUniversalAccess() {
+        openStudy();
+        WebView view = PageEngine.webView(host);
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("\"token\":"));
+        PageEngine.tapLink(host, BackendServer.get().baseUrl().replace("127.0.0.1", "localhost") + "common/textRules?name=yuanbao");
+        host.waitSeconds(1);
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("NativeCyyz.jsLoad"));
+        assertFalse(shadowOf(view).getLastEvaluatedJavascript().contains("\"token\":"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -52,7 +53,9 @@ import com.taltatia.cicloud.ui.down.DownActivity;
 import com.taltatia.cicloud.variety.dialog.NormalDialog;
 import com.taltatia.cicloud.variety.tool.ClickTool;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,7 +122,7 @@ public class AppletWebView extends WebView {
         errorH5 = AssetsUtil.getOriginalFundData(getContext(), "error.js");
         WebSettings settings = getSettings();
         settings.setUserAgentString(MyUtil.getUserAgent());
-        ReflectionUtils.invokeMethod(settings,"setAllowUniversalAccessFromFileURLs", new Class[]{boolean.class}, new Object[]{true});
+        ReflectionUtils.invokeMethod(settings,"setAllowUniversalAccessFromFileURLs", new Class[]{boolean.class}, new Object[]{false});
 
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -132,7 +135,7 @@ public class AppletWebView extends WebView {
         settings.setBlockNetworkImage(true);//图片最后加载
         settings.setAllowFileAccess(true);//文件访问
         settings.setAllowFileAccessFromFileURLs(true);// 解决跨域
-        settings.setAllowUniversalAccessFromFileURLs(true);// 解决跨域
+        settings.setAllowUniversalAccessFromFileURLs(false);// 本地页面不可跨域访问
         settings.setSaveFormData(true);
 
         settings.setGeolocationEnabled(true);
@@ -145,7 +148,7 @@ public class AppletWebView extends WebView {
 
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 
@@ -161,7 +164,7 @@ public class AppletWebView extends WebView {
         });
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         getSettings().setBlockNetworkImage(false);
         CookieManager cookieManager = CookieManager.getInstance();
@@ -222,7 +225,8 @@ public class AppletWebView extends WebView {
                     try {
                         request.getRequestHeaders();
                         Uri tempUri = Uri.parse(fileUrl);
-                        WebResourceResponse tempRes = interceptRequest(tempUri);
+                        //只给出相册(外部存储)和缓存里的文件，不给应用私有文件
+                        WebResourceResponse tempRes = isSharedFile(new File(tempUri.getPath())) ? interceptRequest(tempUri) : null;
                         if (tempRes != null) {
                             return tempRes;
                         }
@@ -315,8 +319,12 @@ public class AppletWebView extends WebView {
                 PageFinishModel finishModel = new PageFinishModel();
                 finishModel.baseDir = baseDir;
                 finishModel.url = url;
-                finishModel.token = AppUser.getToken();
-                finishModel.userInfo = AppUser.getUserInfo();
+                //登录信息只给应用自己的页面：小程序目录或配置的网页域名
+                if ((baseDir != null && url.startsWith(baseDir))
+                        || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AppConfig.getWebHost()).getHost())) {
+                    finishModel.token = AppUser.getToken();
+                    finishModel.userInfo = AppUser.getUserInfo();
+                }
                 String domain = AppConfig.getApiDomain();
                 finishModel.api = TextUtils.substring(domain, 0, domain.length() - 1);
                 String imgDomain = AppConfig.getImageDomain();
@@ -515,7 +523,6 @@ public class AppletWebView extends WebView {
                 mime = MimeTypeMapUtils.getMimeTypeFromUrl(uri.toString());
             }
             Map<String, String> header = new HashMap<>();
-            header.put("Access-Control-Allow-Origin", "*");
             header.put("Access-Control-Allow-Headers", "content-disposition,DNT,X-Mx-ReqToken,Keep-Alive,User-Agent,X-Requested-With,If-Modified-Since,Cache-Control,Content-Type, Accept-Language, Origin, Accept-Encoding,token-app,user-id");
             if (!TextUtils.isEmpty(mime)) {
                 return new WebResourceResponse(mime, "", 200, "ok", header, new FileInputStream(uri.getPath()));
@@ -524,6 +531,20 @@ public class AppletWebView extends WebView {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private boolean isSharedFile(File file) {
+        try {
+            String path = file.getCanonicalPath();
+            for (File dir : new File[]{Environment.getExternalStorageDirectory(), getContext().getCacheDir(), getContext().getExternalCacheDir()}) {
+                if (dir != null && path.startsWith(dir.getCanonicalPath() + File.separator)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     public void onActivityForResult(int requestCode, int resultCode, Intent data) {

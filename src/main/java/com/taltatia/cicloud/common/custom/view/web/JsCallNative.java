@@ -235,6 +235,10 @@ public class JsCallNative {
 
     private void shareFile(String params, final long id) {
         final ShareModel shareModel = new Gson().fromJson(params, ShareModel.class);
+        if (shareModel == null) {
+            if (id >= 0) callJsError(id, new CallErr(100, "分享失败"));
+            return;
+        }
         final String src = shareModel.src;
         File file = new File(context.getCacheDir(), "webShare");
         if (!file.exists()) file.mkdirs();

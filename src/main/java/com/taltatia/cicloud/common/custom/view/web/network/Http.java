@@ -41,7 +41,7 @@ public class Http {
             model.url= AppConfig.getApiDomain()+model.url;
         }
         Request.Builder builder=new Request.Builder().url(model.url);
-        if(model.method.equals("post")){
+        if("post".equals(model.method)){
             builder.post(getRequestBody(model.contentType,model.data));
         }
         Call call=client.newCall(builder.build());
@@ -60,11 +60,13 @@ public class Http {
             public void onResponse(Call call, Response response) throws IOException {
                 calls.remove(call);
                 if (onCallBack==null) {
+                    response.close();
                     return;
                 }
                 if (response.code()==200) {
                     onCallBack.onResponse(response.body().string());
                 }else {
+                    response.close();
                     onCallBack.onFailure("访问服务失败:"+response.code());
                 }
             }
