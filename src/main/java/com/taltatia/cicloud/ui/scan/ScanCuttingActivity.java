@@ -155,6 +155,8 @@ public class ScanCuttingActivity extends BaseActivity<ScanCuttingPresenter> {
         // made from the resized Mat's size.
         rect = Bitmap.createBitmap(resImage2.width(), resImage2.height(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(resImage2, rect);
+        resImage1.release();
+        resImage2.release();
         return rect;
     }
 

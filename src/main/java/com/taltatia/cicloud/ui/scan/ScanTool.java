@@ -263,10 +263,10 @@ public class ScanTool {
         // For example, radius 100 and scale 2 give a 100 px crop, which is enlarged back to 200
         // px, the circle's diameter.
         float scaledRadius = radius*2 / scale; // 裁剪区域的边长
-        float cutX = centerX - radius; // 裁剪区域的 x 坐标
-        float cutY = centerY + radius; // 裁剪区域的 y 坐标
+        float cutX = centerX; // 裁剪区域的 x 坐标
+        float cutY = centerY; // 裁剪区域的 y 坐标
         int x = Math.max((int)(cutX - scaledRadius / 2), 0); // 裁剪区域的左上角 x 坐标
-        int y = Math.min(Math.max((int)(cutY - scaledRadius / 2), 0), bitmap.getHeight()); // 裁剪区域的左上角 y 坐标
+        int y = Math.min(Math.max((int)(cutY - scaledRadius / 2), 0), bitmap.getHeight() - 1); // 裁剪区域的左上角 y 坐标
         // Width and height are cut back so the crop never runs past the right or bottom edge of
         // the bitmap.
         int width = (x + scaledRadius > bitmap.getWidth()) ? bitmap.getWidth() - x : (int)scaledRadius; // 裁剪区域的宽度

@@ -211,6 +211,25 @@ public class ScanJobsTest {
         assertEquals(0, TonYon.getOfficeDir(host.app(), "word").list().length);
     }
 
+    @Test
+    public void theMagnifierEnlargesTheTouchedAreaAlsoAtTheBottomEdge() {
+        // A white 200 px view with a black 20 px square at its centre; radius 40 and scale 2 enlarge 40 px to 80.
+        AtomicReference<Bitmap[]> lenses = new AtomicReference<>();
+        host.onMain(() -> {
+            Bitmap page = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+            page.eraseColor(0xFFFFFFFF);
+            new Canvas(page).drawRect(90, 90, 110, 110, new Paint());
+            ImageView view = new ImageView(host.app());
+            view.setImageBitmap(page);
+            view.layout(0, 0, 200, 200);
+            ScanTool tool = new ScanTool();
+            lenses.set(new Bitmap[]{tool.magnifying(view, 100, 100, 40, 2), tool.magnifying(view, 100, 199, 40, 2)});
+        });
+        assertEquals(0xFF000000, lenses.get()[0].getPixel(40, 40));
+        assertEquals(0xFFFFFFFF, lenses.get()[0].getPixel(10, 40));
+        assertEquals(Arrays.asList(80, 42), Arrays.asList(lenses.get()[1].getWidth(), lenses.get()[1].getHeight()));
+    }
+
     private ScanFilterActivity open(String type) {
         host.start(new Intent(host.app(), ScanFilterActivity.class).putExtra("type", type));
         // The screen opens the gallery at once, which covers it.

@@ -43,14 +43,14 @@ public class HomeTooleAdapter extends RecyclerView.Adapter<HomeTooleAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder holder, final int pos) {
 
-        // Each entry needs the string keys name, path and type. An entry missing one of them
-        // throws, and the catch below skips it.
+        // Each entry has the string keys name, path and type. A missing one reads as empty, so the
+        // row still shows this entry and its listeners act on it, not a recycled row's entry.
         JSONObject object=dataList.get(pos);
 
         try {
-            String name=object.getString("name");
-     final String path=object.getString("path");
-            final String type=object.getString("type");
+            String name=object.optString("name");
+     final String path=object.optString("path");
+            final String type=object.optString("type");
             holder.title.setText(name);
 
             holder.delete.setOnClickListener(new ClickTool.OnMultiClickListener() {
