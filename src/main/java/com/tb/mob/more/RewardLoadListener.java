@@ -46,6 +46,9 @@ class RewardLoadListener implements YmLoadManager.RewardAdListener{
         boolean adEnable = ymRewardAd.isAdEnable();
         if (adEnable) {
             ymRewardAd.showRewardAd(activity);
+        } else {
+            ymRewardAd.destroy();
+            listener.onError(0,"");
         }
     }
 }

@@ -589,7 +589,7 @@ public class CsjManger {
                 .subscribe(new Observer<CsjNext>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        compositeDisposable.add(d);
                     }
 
                     @Override

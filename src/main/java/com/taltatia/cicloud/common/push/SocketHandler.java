@@ -65,6 +65,11 @@ public class SocketHandler extends WebSocketListener {
 
 	@Override
 	public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {
+		// Cancelled while still opening: this socket is closed at once.
+		if (abandon) {
+			webSocket.cancel();
+			return;
+		}
 		isConnect=true;
 		this.webSocket=webSocket;
 		// Each open fetches the messages not yet received over HTTP.

@@ -39,19 +39,19 @@ public class HttpApi {
     }
 
     /**
-     * Nothing is delivered to any caller. Both subscribeOn and observeOn use the io scheduler, so
-     * nothing runs on the calling thread.
+     * Nothing is delivered to any caller, and a failure is dropped. Both subscribeOn and observeOn
+     * use the io scheduler, so nothing runs on the calling thread.
      */
     public static void getHome() {
         getServiceApi().getHome()
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(result -> { }, error -> { });
     }
 
     /**
      * The crash model goes out as a raw JSON body serialised by Gson. Like getHome, there is no
-     * callback.
+     * callback, and a failed upload is dropped.
      */
     public static void wrongReception(CrashModel crashModel) {
         String requestBody = new Gson().toJson(crashModel);
@@ -59,7 +59,7 @@ public class HttpApi {
         getServiceApi().wrongReception(body)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(result -> { }, error -> { });
     }
 
     /**

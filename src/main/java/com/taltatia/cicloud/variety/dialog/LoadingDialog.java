@@ -16,6 +16,13 @@ public class LoadingDialog extends Dialog {
     ProgressWheel progressWheel;
     TextView tvMsg;
     ImageView ivImg;
+    // The dismiss that setAlert queues; setMsg takes it back.
+    private final Runnable dismissLater = new Runnable() {
+        @Override
+        public void run() {
+          dismiss();
+        }
+    };
 
     public LoadingDialog(Context context) {
         super(context, R.style.LoadingDialogStyle);
@@ -60,22 +67,22 @@ public class LoadingDialog extends Dialog {
             img=R.drawable.ic_success;
         }
         ivImg.setImageDrawable(getContext().getDrawable(img));
-        // Each call queues its own dismiss, and queued runnables are never removed. Two calls 1 s
-        // apart close the dialog at 1.5 s, not at 2.5 s.
-        ivImg.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-              dismiss();
-            }
-        },1500);
+        // Each call queues a dismiss, removed only by setMsg. Two calls 1 s apart close the dialog
+        // at 1.5 s, not at 2.5 s.
+        ivImg.postDelayed(dismissLater,1500);
     }
 
     /**
-     * Puts the dialog back in spinner mode. Null or empty msg hides the text line.
+     * Puts the dialog back in spinner mode and cancels a pending dismiss of setAlert. Null or
+     * empty msg hides the text line.
      */
     public void setMsg(String msg) {
+        ivImg.removeCallbacks(dismissLater);
         if (progressWheel.getVisibility() != View.VISIBLE) {
             progressWheel.setVisibility(View.VISIBLE);
+        }
+        if (ivImg.getVisibility() != View.GONE) {
+            ivImg.setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(msg)) {
             if (tvMsg.getVisibility() != View.GONE) {

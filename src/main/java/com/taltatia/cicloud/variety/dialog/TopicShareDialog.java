@@ -132,8 +132,8 @@ public class TopicShareDialog extends Dialog {
         // ArrayIndexOutOfBoundsException.
         String[] type=new String[]{"A","B","C","D"};
         List<TopicOption> ops = model.getOptions();
-        // Option views are appended without clearing ivOption. A second show on the same instance
-        // lists the options twice.
+        // The option views of an earlier show are removed first, so each option is listed once.
+        ivOption.removeAllViews();
         for (int n=0;n<ops.size();n++){
             TopicOption op = ops.get(n);
             TextImgAnswerView view=new TextImgAnswerView(getContext());

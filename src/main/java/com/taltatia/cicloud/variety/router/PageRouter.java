@@ -49,6 +49,8 @@ public class PageRouter {
         Intent intent = new Intent(cxt,cls);
         // REORDER_TO_FRONT brings an existing instance forward instead of creating another.
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        // A context that is no activity (the fallback) can start one only in a new task.
+        if(!(cxt instanceof Activity))intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         cxt.startActivity(intent);
     }
 

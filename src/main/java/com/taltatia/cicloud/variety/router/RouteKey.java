@@ -11,7 +11,6 @@ import com.taltatia.cicloud.ui.topic.WordImgTopicActivity;
 import com.taltatia.cicloud.ui.web.AppletActivity;
 import com.taltatia.cicloud.ui.web.BrowseWebActivity;
 
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -122,9 +121,8 @@ public class RouteKey {
             String urlValue = parseUrlData.getQueryParameter(key);
             if(TextUtils.isEmpty(urlValue)) continue;
             try {
-                // getQueryParameter already decodes once, and this decodes again. For example,
-                // "%2541" ends as "A", and "+" turns into a space.
-                String urlValueDecode =  URLDecoder.decode(urlValue, "UTF-8");
+                // getQueryParameter already decodes the value once, so it is used as it is.
+                String urlValueDecode =  urlValue;
 
                 if (valueType.equals("string")) {
                     intent.putExtra(key, urlValueDecode);

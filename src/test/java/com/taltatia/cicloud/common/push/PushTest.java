@@ -74,6 +74,23 @@ public class PushTest {
     }
 
     @Test
+    public void aSocketCancelledWhileOpeningDeliversNothing() {
+        SocketTexts socketTexts = new SocketTexts();
+        EventBus.getDefault().register(socketTexts);
+        host.onMain(() -> {
+            SocketClient client = SocketClient.getInstance();
+            client.loginOut();
+            client.connect();
+            client.loginOut();
+        });
+        host.waitSeconds(1);
+        PushSteps.push(host, "reward=退出后的通知|不该送达|reward/list");
+        host.waitSeconds(1);
+        EventBus.getDefault().unregister(socketTexts);
+        assertTrue(socketTexts.texts.isEmpty());
+    }
+
+    @Test
     public void aRewardNoticeIsNotifiedAndItsTapOpensTheNoticesWhichTakeNewOnesAndFollowHrefs() {
         host.launch();
         host.waitSeconds(1);

@@ -38,6 +38,7 @@ import com.taltatia.cicloud.variety.database.CommonTable;
 import com.taltatia.cicloud.variety.model.message.SocketCommonModel;
 import com.taltatia.cicloud.variety.model.message.SocketEventModel;
 import com.taltatia.cicloud.variety.model.user.UserLoginModel;
+import com.taltatia.cicloud.variety.router.PageRouter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -167,6 +168,20 @@ public class HomeActivityTest {
         assertTrue(host.current() instanceof HomeActivity);
         com.taltatia.cicloud.HomeSteps.deepLink(host, link);
         assertTrue(host.current() instanceof BrowseWebActivity);
+    }
+
+    @Test
+    public void aDeepLinkValueKeepsItsEscapes() {
+        String href = "http://127.0.0.1:1/?q=a%2Bb";
+        com.taltatia.cicloud.HomeSteps.deepLink(host, "ttw://com.taltatia.cicloud/ui/web/BrowseWebActivity?href="
+                + android.net.Uri.encode(href));
+        assertEquals(href, host.current().getIntent().getStringExtra("href"));
+    }
+
+    @Test
+    public void aReloadWithoutAContextStartsItsPage() {
+        host.onMain(() -> PageRouter.newInstance().startReLoadActivity(BindTelActivity.class, null));
+        assertEquals(BindTelActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.taltatia.cicloud.ui.topic;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltatia.cicloud.AppHost;
@@ -9,6 +10,7 @@ import com.taltatia.cicloud.TopicSteps;
 import com.taltatia.cicloud.common.cache.AppCache;
 import com.taltatia.cicloud.ui.web.AppWebActivity;
 import com.taltatia.cicloud.ui.web.BrowseWebActivity;
+import com.taltatia.cicloud.variety.dialog.TopicShareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -207,6 +209,17 @@ public class WordImgTopicActivityTest {
             assertEquals(3, TopicTestSupport.post(token, "topic/getTopicNew", "type", "0", "level", "-1", "types[]", "0",
                     "types[]", "1", "types[]", "3").getAsJsonObject("data").getAsJsonObject("topic").get("id").getAsInt() / 100);
         }
+    }
+
+    @Test
+    public void theShareCardShownAgainListsEachOptionOnce() {
+        WordImgTopicActivity activity = open(new Intent().putExtra("type", 0));
+        host.onMain(() -> {
+            TopicShareDialog dialog = new TopicShareDialog(activity);
+            dialog.show(0, activity.topicObjModel);
+            dialog.show(0, activity.topicObjModel);
+        });
+        assertEquals(activity.topicObjModel.getOptions().size(), ((ViewGroup) host.byId("dg_option")).getChildCount());
     }
 
     @Test

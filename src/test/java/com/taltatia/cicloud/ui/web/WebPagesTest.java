@@ -170,6 +170,16 @@ public class WebPagesTest {
     }
 
     @Test
+    public void aLoadingAfterAnAlertShowsTheSpinnerWithoutTheIcon() {
+        openStudy();
+        PageEngine.callNative(host, "showLoading", "{\"title\":\"已保存\",\"type\":1}");
+        PageEngine.callNative(host, "showLoading", "{\"title\":\"加载中\",\"type\":0}");
+        host.waitSeconds(0.5);
+        assertTrue(host.byId("progress_wheel").isShown());
+        assertNull(host.find(v -> ((View) v).getId() == R.id.iv_img));
+    }
+
+    @Test
     public void imagePickedInThePageIsFoundByUpload() throws Exception {
         openStudy();
         File gallery = new File(Environment.getExternalStorageDirectory(), "DCIM");
