@@ -251,6 +251,7 @@ public class RewardAddStepActivity extends BaseActivity<RewardAddStepPresenter> 
                     videoModel.setHeight(data.getHeight());
                     videoModel.setType(1);
                     videoModel.setSize(data.getSize());
+                    videoModel.setDuration(data.getDuration());
                     ivChooseVideo.setVideoModel(videoModel);
                 }
             } else {

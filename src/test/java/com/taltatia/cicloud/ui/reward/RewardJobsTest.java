@@ -233,6 +233,25 @@ public class RewardJobsTest {
     }
 
     @Test
+    public void anEditedVideoVerificationKeepsItsDuration() throws Exception {
+        AppHost.login();
+        openPublish(new Intent());
+        tap("添加验证0/3");
+        host.type("iv_title", "上传完成页面录屏");
+        tap("视频");
+        host.tapId("ch_add_btn");
+        RewardSteps.pickVideo(host, file(".mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}).getPath());
+        host.waitSeconds(1);
+        tap("确定");
+        host.waitSeconds(2);
+        tap("修改");
+        tap("编辑");
+        tap("确定");
+        RewardStepModel item = ((RewardFbAdapter) ((RewardFbActivity) host.current()).ivRecycler.getAdapter()).getVerify().get(0);
+        assertEquals(RewardSteps.DURATION_MS, item.getDuration());
+    }
+
+    @Test
     public void aDraftIsKeptAsTemplateReopenedRenamedAndDeleted() {
         AppHost.login();
         openPublish(new Intent());

@@ -86,11 +86,11 @@ public class RewardAddStepPresenter extends BasePresenter<RewardAddStepActivity>
 
             @Override
             public void onNext(String url) {
-                getView().dismissLoadingDialog();
                 // The result is dropped if the view is gone or the presenter was destroyed.
                 if (getView() == null || isDestroy) {
                     return;
                 }
+                getView().dismissLoadingDialog();
                 listener.onSuccess(url, null);
             }
 
@@ -169,7 +169,8 @@ public class RewardAddStepPresenter extends BasePresenter<RewardAddStepActivity>
         if (upload == null) {
             upload = Upload.newInstance();
         }
-        // completed() reports both urls together. fail() closes the dialog and shows the message.
+        // completed() closes the dialog and reports both urls together. fail() closes the dialog
+        // and shows the message.
         upload.uploadAll(getView(), list, new UploadCompleteCallback() {
             @Override
             public void progress(int uploaded, int all) {
@@ -181,6 +182,7 @@ public class RewardAddStepPresenter extends BasePresenter<RewardAddStepActivity>
                 if (getView() == null || isDestroy) {
                     return;
                 }
+                getView().dismissLoadingDialog();
                 listener.onSuccess(thumbUrl, videoUrl);
             }
 

@@ -20,7 +20,6 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Uploads a local image as the user's avatar, then reports the returned url to the server and
@@ -78,7 +77,7 @@ public class UserAvatarPresenter extends BasePresenter<UserAvatarActivity> {
             }
 
         })
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override

@@ -79,6 +79,10 @@ public class RewardStepModel {
         this.size = size;
     }
 
+    public long getDuration() {
+        return duration;
+    }
+
     public void setDuration(long duration) {
         this.duration = duration;
     }
