@@ -31,11 +31,16 @@ public final class RewardSteps {
      * and a length of DURATION_MS (no codec reads the file here).
      */
     public static void pickVideo(AppHost host, String path) {
+        pickVideo(host, path, true);
+    }
+
+    /** The same, with a first frame the decoder reads only when decodable. */
+    public static void pickVideo(AppHost host, String path, boolean decodable) {
         File file = new File(path);
         if (!file.isFile()) throw new IllegalArgumentException("no file " + path);
         Bitmap frame = Bitmap.createBitmap(FRAME_WIDTH, FRAME_HEIGHT, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.GRAY);
-        ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+        if (decodable) ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
         LocalMedia media = new LocalMedia();
         media.setPath(path);
         media.setRealPath(path);

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.taltatia.cicloud.AppHost;
 import com.taltatia.cicloud.common.app.AppUser;
 import com.taltatia.cicloud.common.config.AppConfig;
+import com.taltatia.cicloud.common.custom.view.toast.ToastUtil;
 import com.taltatia.cicloud.common.hotfix.DexDown;
 import com.taltatia.cicloud.common.hotfix.DexDownModel;
 import com.taltatia.cicloud.common.hotfix.HoxManger;
@@ -203,6 +204,15 @@ public class HomeActivityTest {
         host.settle();
         start();
         assertTrue(host.texts().contains("开通会员"));
+    }
+
+    @Test
+    public void aMessageForAFragmentOfAClosedScreenIsDropped() {
+        HomeActivity home = start();
+        Fragment main = shown(home);
+        host.onMain(home::finish);
+        host.settle();
+        host.onMain(() -> ToastUtil.show(main, "网络错误"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.taltatia.cicloud.RewardSteps;
 import com.taltatia.cicloud.SystemDownloads;
 import com.taltatia.cicloud.common.app.AppUser;
 import com.taltatia.cicloud.common.config.AppConfig;
+import com.taltatia.cicloud.common.utils.MyUtil;
 import com.taltatia.cicloud.ui.reward.adapter.RewardFbAdapter;
 import com.taltatia.cicloud.ui.web.AppWebActivity;
 import com.taltatia.cicloud.variety.database.RewardAddTable;
@@ -249,6 +250,25 @@ public class RewardJobsTest {
         tap("确定");
         RewardStepModel item = ((RewardFbAdapter) ((RewardFbActivity) host.current()).ivRecycler.getAdapter()).getVerify().get(0);
         assertEquals(RewardSteps.DURATION_MS, item.getDuration());
+    }
+
+    @Test
+    public void aVideoWithNoFirstFrameOrThatCannotBeProcessedIsDroppedAndFreesTheScreen() throws Exception {
+        AppHost.login();
+        openPublish(new Intent());
+        tap("添加验证0/3");
+        tap("视频");
+        host.tapId("ch_add_btn");
+        RewardSteps.pickVideo(host, file(".mp4", new byte[]{1}).getPath(), false);
+        host.waitSeconds(1);
+        assertFalse(host.texts().contains("压缩中"));
+        // No room for the compressed copy: a file stands where its folder goes.
+        Files.write(new File(MyUtil.getCacheDir(""), "video").toPath(), new byte[0]);
+        host.tapId("ch_add_btn");
+        RewardSteps.pickVideo(host, file(".mp4", new byte[]{1}).getPath());
+        host.waitSeconds(1);
+        assertFalse(host.texts().contains("压缩中"));
+        assertTrue(host.current() instanceof RewardAddStepActivity);
     }
 
     @Test

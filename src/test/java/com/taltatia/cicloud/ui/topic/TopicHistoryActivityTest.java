@@ -6,10 +6,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltatia.cicloud.AppHost;
 import com.taltatia.cicloud.TopicSteps;
+import com.taltatia.cicloud.ui.topic.adapter.TopicHistoryAdapter;
+import com.taltatia.cicloud.variety.model.topic.TopicHistoryModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +34,55 @@ public class TopicHistoryActivityTest {
     private void tapId(String idName) {
         host.tapId(idName);
         host.waitSeconds(0.5);
+    }
+
+    /** The history screen's list, made to show the history adapter with header and footer as given over rows empty rows. */
+    private RecyclerView showing(boolean header, boolean footer, int rows) {
+        if (!(host.current() instanceof TopicHistoryActivity)) {
+            AppHost.login();
+            host.start(new Intent(host.app(), TopicHistoryActivity.class));
+            host.waitSeconds(1);
+        }
+        TopicHistoryAdapter adapter = new TopicHistoryAdapter((TopicHistoryActivity) host.current()) {
+            @Override
+            public boolean isOpenHeader() {
+                return header;
+            }
+
+            @Override
+            public boolean isOpenFooter() {
+                return footer;
+            }
+        };
+        adapter.onRefresh(Collections.nCopies(rows, new TopicHistoryModel()));
+        RecyclerView list = (RecyclerView) host.byId("iv_recycler");
+        host.onMain(() -> list.setAdapter(adapter));
+        host.settle();
+        return list;
+    }
+
+    @Test
+    public void aListScrollsToTheEndWhoseHeaderOrFooterIsOffAndLoadsNothingThere() {
+        AtomicInteger calls = new AtomicInteger();
+        RecyclerView list = showing(true, false, 30);
+        ((TopicHistoryAdapter) list.getAdapter()).setOnLoadListener(footer -> calls.incrementAndGet());
+        TopicSteps.scroll(host, "iv_recycler");
+        showing(false, true, 30);
+        ((TopicHistoryAdapter) list.getAdapter()).setOnRefreshListener(header -> calls.incrementAndGet());
+        TopicSteps.scroll(host, "iv_recycler");
+        host.onMain(() -> list.scrollBy(0, -list.getHeight() * 50));
+        host.settle();
+        assertEquals(0, calls.get());
+    }
+
+    @Test
+    public void headerAndFooterShowTheirStateInViewsMadeAgain() {
+        RecyclerView list = showing(true, true, 0);
+        TopicHistoryAdapter adapter = (TopicHistoryAdapter) list.getAdapter();
+        host.onMain(adapter::finishLoadMoreWithNoMoreData);
+        host.onMain(() -> list.setAdapter(adapter));
+        host.settle();
+        assertEquals(2, Collections.frequency(host.texts(), "无更多数据"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,7 +122,8 @@ public class PictureStrategy implements BaseStrategy<PictureChooseOptions> {
                         }
                         LoadingDialog loadingDialog = new LoadingDialog(context);
                         loadingDialog.setMsg("压缩中");
-                        // The dialog cannot be dismissed by the user. It is closed in onComplete.
+                        // The dialog cannot be dismissed by the user. It is closed when no first frame
+                        // can be saved, in onError or in onComplete.
                         loadingDialog.setCancelable(false);
                         loadingDialog.show();
                         // Only the first selected video is processed.
@@ -147,7 +149,18 @@ public class PictureStrategy implements BaseStrategy<PictureChooseOptions> {
                         // The thumbnail is the sync frame closest to time 0. The model's width and
                         // height come from this frame, not from the media entry.
                         Bitmap bitmap = media2.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        try {
+                            media2.release();
+                        } catch (IOException ignored) {
+                            // The frame is already read; a failed release changes nothing here.
+                        }
                         File file = BitmapUtil.saveImageToCache(bitmap);
+                        // No frame (or no room to save it) is reported as a cancellation.
+                        if (file == null) {
+                            loadingDialog.dismiss();
+                            options.result.cancel();
+                            return;
+                        }
                         medialModel.setThumbPath(file.getAbsolutePath());
                         medialModel.width = bitmap.getWidth();
                         medialModel.height = bitmap.getHeight();
@@ -208,6 +221,7 @@ public class PictureStrategy implements BaseStrategy<PictureChooseOptions> {
                             public void onError(Throwable e) {
                                 // Exceptions thrown while processing arrive here and are reported
                                 // as a cancellation.
+                                loadingDialog.dismiss();
                                 if(options.result != null){
                                     options.result.cancel();
                                 }

@@ -281,7 +281,8 @@ public abstract class BaseAdapter<T extends RecyclerView.ViewHolder> extends Rec
     }
 
     private void scrollLoadMore() {
-        if (onLoadListener != null) {
+        // With the footer off there is nothing to load into, as in autoLoading.
+        if (onLoadListener != null && baseFooter != null) {
             // The state is set before the listener runs, so scroll events that arrive during the
             // load do not start it again.
             isRefreshLoading = 2;
@@ -291,7 +292,7 @@ public abstract class BaseAdapter<T extends RecyclerView.ViewHolder> extends Rec
     }
 
     private void scrollRefresh() {
-        if (onRefreshListener != null) {
+        if (onRefreshListener != null && baseHeader != null) {
             isRefreshLoading = 1;
             baseHeader.onLing();
             onRefreshListener.onRefresh(baseHeader);

@@ -19,12 +19,11 @@ public class WuFooter extends BaseFooter {
 
     @Override
     public void bindView() {
-        // Child views are looked up on the first bind only and then reused.
-        if (ivProgress == null)
-            ivProgress = (ProgressBar) rootView.findViewById(R.id.footer_progress);
+        // Child views are looked up in the current rootView on each bind, since getView may
+        // inflate a new one.
+        ivProgress = (ProgressBar) rootView.findViewById(R.id.footer_progress);
 
-        if (ivText == null)
-            ivText = (TextView) rootView.findViewById(R.id.footer_text);
+        ivText = (TextView) rootView.findViewById(R.id.footer_text);
 
         // The click listener is cleared first, so only the failed state (3) reacts to taps. States
         // outside 0 to 4 leave the views as they were, apart from this clear.

@@ -18,12 +18,11 @@ public class WuHeader extends BaseHeader {
 
     @Override
     public void bindView() {
-        // Child views are looked up on the first bind only and then reused.
-        if (ivProgress == null)
-            ivProgress = rootView.findViewById(R.id.header_progress);
+        // Child views are looked up in the current rootView on each bind, since getView may
+        // inflate a new one.
+        ivProgress = rootView.findViewById(R.id.header_progress);
 
-        if (ivText == null)
-            ivText = rootView.findViewById(R.id.header_text);
+        ivText = rootView.findViewById(R.id.header_text);
 
         // The click listener is cleared first, so only the failed state (3) reacts to taps. States
         // outside 0 to 4 change nothing else.

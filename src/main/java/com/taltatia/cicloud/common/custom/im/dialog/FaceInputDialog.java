@@ -109,6 +109,8 @@ public class FaceInputDialog extends Dialog {
     }
 
     private void showFace() {
+        // The previous show's listeners on the same EditText are removed before new ones are bound.
+        if (keyBoard != null) keyBoard.removeKeyListener();
         FaceKeyBoard faceKeyBoard = FaceKeyBoard.with(getWindow())
                 .bindToEditText(ivEdit)
                 .bindToSend(ivSend)

@@ -31,6 +31,7 @@ public class FaceKeyBoard {
     private View mContentView;
     private View mSend;
     private ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener;
+    private TextWatcher textWatcher;
     private boolean keyIsShow;//键盘是否存在
 
     public static FaceKeyBoard with(Window window) {
@@ -133,7 +134,7 @@ public class FaceKeyBoard {
                 return false;
             }
         });
-        mEmotionEdit.addTextChangedListener(new TextWatcher() {
+        mEmotionEdit.addTextChangedListener(textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -197,6 +198,7 @@ public class FaceKeyBoard {
         if (mEmotionEdit == null) {
             return;
         }
+        mEmotionEdit.removeTextChangedListener(textWatcher);
         if (onGlobalLayoutListener == null) {
             return;
         }

@@ -58,7 +58,8 @@ public class ToastUtil {
     }
 
     public static void show(Fragment act, String msg) {
-        if (TextUtils.isEmpty(msg)) return;
+        // A fragment no longer attached has no activity to show the message on.
+        if (TextUtils.isEmpty(msg) || act.getActivity() == null) return;
         show(act.getActivity(), msg);
     }
 }
