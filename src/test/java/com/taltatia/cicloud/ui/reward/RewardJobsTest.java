@@ -1,7 +1,10 @@
 package com.taltatia.cicloud.ui.reward;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,6 +16,7 @@ import com.taltatia.cicloud.SystemDownloads;
 import com.taltatia.cicloud.common.app.AppUser;
 import com.taltatia.cicloud.common.config.AppConfig;
 import com.taltatia.cicloud.common.utils.MyUtil;
+import com.taltatia.cicloud.common.custom.view.image.ImageRecyclerView;
 import com.taltatia.cicloud.ui.reward.adapter.RewardFbAdapter;
 import com.taltatia.cicloud.ui.web.AppWebActivity;
 import com.taltatia.cicloud.variety.database.RewardAddTable;
@@ -25,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -319,5 +324,47 @@ public class RewardJobsTest {
         RewardApi.recharge(other, 5000);
         assertEquals("悬赏不存在", page(other, id).get("msg").getAsString());
         assertEquals("悬赏不存在", publish(other, reward(id, "改别人的悬赏", 1, text)));
+    }
+
+    /** A finger at the cell's centre; a move goes a quarter cell further, past the swap point. */
+    private static void touch(ImageRecyclerView grid, int action, int position) {
+        android.view.View cell = grid.findViewHolderForAdapterPosition(position).itemView;
+        float x = (cell.getLeft() + cell.getRight()) / 2f + (action == MotionEvent.ACTION_MOVE ? cell.getWidth() / 4f : 0);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, (cell.getTop() + cell.getBottom()) / 2f, 0));
+    }
+
+    @Test
+    public void theImageGridKeepsToItsMaxSaysItIsLockedAndRenumbersAfterADrag() {
+        AppHost.login();
+        openPublish(new Intent());
+        tap("添加步骤0/5");
+        ImageRecyclerView grid = ((RewardAddStepActivity) host.current()).ivChoose;
+        host.onMain(() -> {
+            grid.setMaxNum(3);
+            grid.setUrlData(Arrays.asList("a.png", "b.png"));
+            grid.setUrlData(Arrays.asList("c.png", "d.png"));
+            grid.setIsClick(false);
+        });
+        host.waitSeconds(0.5);
+        assertEquals(3, grid.getFiles().size());
+        host.onMain(() -> grid.findViewHolderForAdapterPosition(0).itemView.performLongClick());
+        host.waitSeconds(1); // an earlier test's Snackbar goes first
+        assertTrue(host.texts().contains("不能修改"));
+        host.onMain(() -> {
+            touch(grid, MotionEvent.ACTION_DOWN, 0);
+            ((ItemTouchHelper) grid.getItemDecorationAt(1)).startDrag(grid.findViewHolderForAdapterPosition(0));
+        });
+        for (int to = 0; to <= 2; to++) { // the first move only hands the gesture to the drag
+            int cell = to;
+            host.onMain(() -> touch(grid, MotionEvent.ACTION_MOVE, cell));
+            host.waitSeconds(0.5);
+        }
+        host.onMain(() -> touch(grid, MotionEvent.ACTION_UP, 2));
+        host.waitSeconds(1);
+        assertEquals("a.png", grid.getFiles().get(2).url);
+        for (int i = 0; i < 3; i++) {
+            TextView label = grid.findViewHolderForAdapterPosition(i).itemView.findViewById(com.taltatia.cicloud.R.id.text);
+            assertEquals("图片" + (i + 1) + "/3", label.getText().toString());
+        }
     }
 }

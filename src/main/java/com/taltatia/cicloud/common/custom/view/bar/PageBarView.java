@@ -54,6 +54,7 @@ public class PageBarView extends FrameLayout {
             buttonStr = a.getString(0);
             mtText = a.getString(3);
             rightImg = a.getResourceId(4, 0);
+            a.recycle();
         }
         initView(context);
     }

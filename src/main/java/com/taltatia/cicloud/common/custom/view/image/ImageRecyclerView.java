@@ -78,6 +78,7 @@ public class ImageRecyclerView extends RecyclerView {
         maxNum = typedArray.getInteger(1, maxNum);
         addText = typedArray.getString(0);
         spanCount = typedArray.getInt(2, 3);
+        typedArray.recycle();
         if (addText == null || addText.isEmpty()) {
             addText = "添加图片";
         }
@@ -128,13 +129,13 @@ public class ImageRecyclerView extends RecyclerView {
     }
 
     /**
-     * Appends, and does not replace. Takes at most maxNum paths from the front, each as a type 1
-     * entry. A null or empty list changes nothing.
+     * Appends, and does not replace. Takes from the front only as many paths as there is room for
+     * below maxNum, each as a type 1 entry. A null or empty list changes nothing.
      */
     public void setUrlData(List<String> paths) {
         if (paths == null) paths = new ArrayList<>();
         List<ImageData> data = new ArrayList<>();
-        int size = Math.min(maxNum - data.size(), paths.size());
+        int size = Math.min(maxNum - bitmaps.size(), paths.size());
         for (int i = 0; i < size; i++) {
             ImageData imageData = new ImageData();
             imageData.url = paths.get(i);
@@ -371,7 +372,7 @@ public class ImageRecyclerView extends RecyclerView {
                             // While editing is disabled, the long-press is consumed and only shows
                             // a toast.
                             if (!isEnClick) {
-                                ToastUtil.show(activity, "不能修改");
+                                ToastUtil.show(getActivity(), "不能修改");
                                 return true;
                             }
                             if(!isEdit) {
@@ -470,8 +471,8 @@ public class ImageRecyclerView extends RecyclerView {
     }
 
     /**
-     * Drag only, with no swipe. The positions of the last move are kept so clearView can refresh
-     * the labels.
+     * Drag only, with no swipe. The drag's start and latest positions are kept so clearView can
+     * refresh the labels.
      */
     class TouchCallback extends ItemTouchHelper.Callback {
         int fromPosition = 0;
@@ -495,8 +496,9 @@ public class ImageRecyclerView extends RecyclerView {
              */
             if (viewHolder instanceof AddViewHolder || (target instanceof AddViewHolder)) return false;
             // Adjacent swaps keep the list in step with notifyItemMoved. Moving 0 to 2 swaps (0,1)
-            // then (1,2), so A,B,C becomes B,C,A. onMove runs once per hop, so the fields hold
-            // only the latest hop.
+            // then (1,2), so A,B,C becomes B,C,A. onMove runs once per hop: fromPosition keeps where
+            // the drag started (equal fields mean the item is at its start) and toPosition the
+            // latest hop's end.
             int fromPosition = viewHolder.getBindingAdapterPosition();//得到拖动ViewHolder的position
             int toPosition = target.getBindingAdapterPosition();//得到目标ViewHolder的position
 
@@ -510,7 +512,7 @@ public class ImageRecyclerView extends RecyclerView {
                 }
             }
             recyclerView.getAdapter().notifyItemMoved(fromPosition, toPosition);
-            this.fromPosition = fromPosition;
+            if (this.fromPosition == this.toPosition) this.fromPosition = fromPosition;
             this.toPosition = toPosition;
             //返回为true,调用ItemTouchHelper的onMove方法，实现了Item的拖动
             return true;

@@ -87,6 +87,7 @@ public class VideoChooseView extends FrameLayout {
            String tip = typedArray.getString(2);
            // Set even when the attribute is absent, so a missing tip leaves the tip view empty.
            ivTip.setText(tip);
+           typedArray.recycle();
        }
        // The thumbnail stays hidden until initImg() runs after a selection or a setVideoModel
        // call.

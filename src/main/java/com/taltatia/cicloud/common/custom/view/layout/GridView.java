@@ -57,6 +57,7 @@ public class GridView extends ViewGroup {
         qqPercentWidth = typedArray.getFloat(3,0.6f);
         columnSpace = (int) typedArray.getDimension(1,0);
         maxChildHeight = (int) typedArray.getDimension(2,0);
+        typedArray.recycle();
     }
 
     public GridView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -203,7 +204,8 @@ public class GridView extends ViewGroup {
         /**
          * 设置自己的宽高
          */
-        setMeasuredDimension(selfWidth,selfHeightMode == MeasureSpec.EXACTLY ? selfHeight:allChildHeight);
+        setMeasuredDimension(selfWidth,selfHeightMode == MeasureSpec.EXACTLY ? selfHeight:
+                selfHeightMode == MeasureSpec.AT_MOST ? Math.min(selfHeight,allChildHeight):allChildHeight);
     }
 
 

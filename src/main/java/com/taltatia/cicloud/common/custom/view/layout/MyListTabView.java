@@ -62,6 +62,7 @@ public class MyListTabView extends FrameLayout {
         // through these attributes.
         textColor = typedArray.getColor(2,0);
         hintColor = typedArray.getColor(4,0);
+        typedArray.recycle();
         initView(context);
         initSet(context);
     }

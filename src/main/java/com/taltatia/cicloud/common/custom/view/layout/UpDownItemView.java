@@ -45,7 +45,7 @@ public class UpDownItemView extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.UpDownItemView);
 
         srcId = typedArray.getResourceId(2,0);
-        textColor = typedArray.getColor(4, 0x333333);
+        textColor = typedArray.getColor(4, 0xFF333333);
         // The fallback 12 is used as pixels, because initView applies it with COMPLEX_UNIT_PX.
         textSize = typedArray.getDimension(5,12);
         // The default is 65dp in pixels, rounded. For example, density 3 gives 65 * 3 + 0.5 =
@@ -53,6 +53,7 @@ public class UpDownItemView extends FrameLayout {
         iconSize = typedArray.getDimensionPixelSize(0,(int)(65 * getResources().getDisplayMetrics().density + 0.5f));
         st = typedArray.getString(3);
         marginSpace = typedArray.getDimensionPixelOffset(1,0);
+        typedArray.recycle();
         initView(context);
     }
 

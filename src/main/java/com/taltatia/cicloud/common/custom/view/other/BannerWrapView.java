@@ -42,6 +42,8 @@ public class BannerWrapView extends FrameLayout {
         post(new Runnable() {
             @Override
             public void run() {
+                // A detach before this runs has dismissed and dropped the manager: nothing to load.
+                if (csjManger == null) return;
                 // This cast requires the view to be inflated with an Activity context.
                 Activity activity = (Activity) getContext();
                 int width = getWidth();

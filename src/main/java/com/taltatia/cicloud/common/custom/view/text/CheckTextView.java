@@ -47,6 +47,7 @@ public class CheckTextView extends LinearLayout {
         fontText = typedArray.getString(R.styleable.CheckTextView_checkText);
         isSelect = typedArray.getBoolean(R.styleable.CheckTextView_checkSelect, false);
         imgSrc = typedArray.getResourceId(R.styleable.CheckTextView_checkImg, 0);
+        typedArray.recycle();
         init();
     }
 

@@ -49,7 +49,7 @@ public class RounTextView extends HackyTextView {
     }
 
     public RounTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        this(context, attrs);
     }
 
     public RounTextView(Context context, AttributeSet attrs) {
