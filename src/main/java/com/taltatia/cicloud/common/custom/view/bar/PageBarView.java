@@ -40,8 +40,7 @@ public class PageBarView extends FrameLayout {
     private int rightImg;
 
     /**
-     * Attributes are read by position in R.styleable.PageBarView, so each index must follow that
-     * array's order. Unset strings stay null and an unset image stays 0.
+     * Unset strings stay null and an unset image stays 0.
      */
     public PageBarView(final Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,11 +48,11 @@ public class PageBarView extends FrameLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PageBarView);
         if (a != null) {
 
-            title = a.getString(5);
-            isHideBack = a.getBoolean(1, false);
-            buttonStr = a.getString(0);
-            mtText = a.getString(3);
-            rightImg = a.getResourceId(4, 0);
+            title = a.getString(R.styleable.PageBarView_pb_title);
+            isHideBack = a.getBoolean(R.styleable.PageBarView_pb_hide_back, false);
+            buttonStr = a.getString(R.styleable.PageBarView_pb_button);
+            mtText = a.getString(R.styleable.PageBarView_pb_mt);
+            rightImg = a.getResourceId(R.styleable.PageBarView_pb_right_img, 0);
             a.recycle();
         }
         initView(context);

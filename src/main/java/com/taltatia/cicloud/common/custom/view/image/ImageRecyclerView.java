@@ -67,7 +67,7 @@ public class ImageRecyclerView extends RecyclerView {
     }
 
     /**
-     * Attributes by position: 1 is the max count, 0 the add-cell text, 2 the column count. They
+     * The max count, add-cell text and column count come from the attributes. They
      * must be read before initView, which builds the grid from spanCount. A null or empty text
      * falls back to the default.
      */
@@ -75,9 +75,9 @@ public class ImageRecyclerView extends RecyclerView {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageRecyclerView);
-        maxNum = typedArray.getInteger(1, maxNum);
-        addText = typedArray.getString(0);
-        spanCount = typedArray.getInt(2, 3);
+        maxNum = typedArray.getInteger(R.styleable.ImageRecyclerView_ir_max_num, maxNum);
+        addText = typedArray.getString(R.styleable.ImageRecyclerView_ir_add_text);
+        spanCount = typedArray.getInt(R.styleable.ImageRecyclerView_ir_span_count, 3);
         typedArray.recycle();
         if (addText == null || addText.isEmpty()) {
             addText = "添加图片";

@@ -70,21 +70,19 @@ public class VideoChooseView extends FrameLayout {
        ivTip = findViewById(R.id.ch_tips);
 
        if (attributeSet != null){
-           // The typedArray indices follow the attribute order of R.styleable.VideoChooseView, so
-           // reordering those attributes changes which value each index reads.
            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.VideoChooseView);
 
-           String text = typedArray.getString(0);
+           String text = typedArray.getString(R.styleable.VideoChooseView_vc_text);
            if (!TextUtils.isEmpty(text)){
                ivTitle.setText(text);
            }
 
-           int back = typedArray.getColor(3, getContext().getColor(R.color.page_back));
+           int back = typedArray.getColor(R.styleable.VideoChooseView_vc_title_back, getContext().getColor(R.color.page_back));
            ivTitle.setBackgroundColor(back);
 
-           maxTime = typedArray.getInteger(1,20);
+           maxTime = typedArray.getInteger(R.styleable.VideoChooseView_vc_time,20);
 
-           String tip = typedArray.getString(2);
+           String tip = typedArray.getString(R.styleable.VideoChooseView_vc_tip);
            // Set even when the attribute is absent, so a missing tip leaves the tip view empty.
            ivTip.setText(tip);
            typedArray.recycle();

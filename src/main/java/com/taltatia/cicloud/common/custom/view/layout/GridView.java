@@ -52,11 +52,11 @@ public class GridView extends ViewGroup {
             return;
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.GridView);
-        lineChild = typedArray.getInteger(0,1);
-        rowSpace = (int) typedArray.getDimension(4,0);
-        qqPercentWidth = typedArray.getFloat(3,0.6f);
-        columnSpace = (int) typedArray.getDimension(1,0);
-        maxChildHeight = (int) typedArray.getDimension(2,0);
+        lineChild = typedArray.getInteger(R.styleable.GridView_gv_child_num,1);
+        rowSpace = (int) typedArray.getDimension(R.styleable.GridView_gv_row_space,0);
+        qqPercentWidth = typedArray.getFloat(R.styleable.GridView_gv_qq_percent,0.6f);
+        columnSpace = (int) typedArray.getDimension(R.styleable.GridView_gv_column_space,0);
+        maxChildHeight = (int) typedArray.getDimension(R.styleable.GridView_gv_max_height,0);
         typedArray.recycle();
     }
 

@@ -50,18 +50,18 @@ public class MyListTabView extends FrameLayout {
         super(context, attrs);
         //初始化值
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyListTabView);
-        icon = typedArray.getResourceId(6,0);
-        text = typedArray.getString(9);
-        avaSrc = typedArray.getResourceId(0,0);
-        back = typedArray.getResourceId(1, R.drawable.bottom_grey_xian);
-        msg = typedArray.getString(7);
-        hint = typedArray.getString(3);
-        textSize = typedArray.getDimensionPixelSize(8,0);
-        hintSize = typedArray.getDimensionPixelSize(5,0);
+        icon = typedArray.getResourceId(R.styleable.MyListTabView_tab_icon,0);
+        text = typedArray.getString(R.styleable.MyListTabView_tab_text);
+        avaSrc = typedArray.getResourceId(R.styleable.MyListTabView_tab_ava,0);
+        back = typedArray.getResourceId(R.styleable.MyListTabView_tab_back, R.drawable.bottom_grey_xian);
+        msg = typedArray.getString(R.styleable.MyListTabView_tab_msg);
+        hint = typedArray.getString(R.styleable.MyListTabView_tab_hint);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.MyListTabView_tab_size,0);
+        hintSize = typedArray.getDimensionPixelSize(R.styleable.MyListTabView_tab_hint_size,0);
         // A color of 0 counts as unset in initSet(), so fully transparent black cannot be chosen
         // through these attributes.
-        textColor = typedArray.getColor(2,0);
-        hintColor = typedArray.getColor(4,0);
+        textColor = typedArray.getColor(R.styleable.MyListTabView_tab_color,0);
+        hintColor = typedArray.getColor(R.styleable.MyListTabView_tab_hint_color,0);
         typedArray.recycle();
         initView(context);
         initSet(context);

@@ -44,15 +44,15 @@ public class UpDownItemView extends FrameLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.UpDownItemView);
 
-        srcId = typedArray.getResourceId(2,0);
-        textColor = typedArray.getColor(4, 0xFF333333);
+        srcId = typedArray.getResourceId(R.styleable.UpDownItemView_ud_src,0);
+        textColor = typedArray.getColor(R.styleable.UpDownItemView_ud_text_color, 0xFF333333);
         // The fallback 12 is used as pixels, because initView applies it with COMPLEX_UNIT_PX.
-        textSize = typedArray.getDimension(5,12);
+        textSize = typedArray.getDimension(R.styleable.UpDownItemView_ud_text_size,12);
         // The default is 65dp in pixels, rounded. For example, density 3 gives 65 * 3 + 0.5 =
         // 195.5, which becomes 195.
-        iconSize = typedArray.getDimensionPixelSize(0,(int)(65 * getResources().getDisplayMetrics().density + 0.5f));
-        st = typedArray.getString(3);
-        marginSpace = typedArray.getDimensionPixelOffset(1,0);
+        iconSize = typedArray.getDimensionPixelSize(R.styleable.UpDownItemView_ud_icon_size,(int)(65 * getResources().getDisplayMetrics().density + 0.5f));
+        st = typedArray.getString(R.styleable.UpDownItemView_ud_text);
+        marginSpace = typedArray.getDimensionPixelOffset(R.styleable.UpDownItemView_ud_margin,0);
         typedArray.recycle();
         initView(context);
     }
