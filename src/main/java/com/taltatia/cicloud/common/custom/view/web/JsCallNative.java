@@ -240,14 +240,14 @@ public class JsCallNative {
             return;
         }
         final String src = shareModel.src;
-        File file = new File(context.getCacheDir(), "webShare");
-        if (!file.exists()) file.mkdirs();
+        File shareDir = new File(context.getCacheDir(), "webShare");
+        if (!shareDir.exists()) shareDir.mkdirs();
 
-        String title1 = shareModel.title;
-        String name = TextUtils.isEmpty(title1) ? UploadDeploy.getName(src) : title1;
+        String title = shareModel.title;
+        String name = TextUtils.isEmpty(title) ? UploadDeploy.getName(src) : title;
 
-        final File file1 = new File(file, name);
-        if (!isInsideDir(file, file1)) {
+        final File target = new File(shareDir, name);
+        if (!isInsideDir(shareDir, target)) {
             if (id >= 0) callJsError(id, new CallErr(100, "分享失败"));
             return;
         }
@@ -255,23 +255,23 @@ public class JsCallNative {
         if (disposable == null) {
             disposable = new CompositeDisposable();
         }
-        if (file1.exists()) {
-            file1.delete();
+        if (target.exists()) {
+            target.delete();
         }
 
         if (TextUtils.isEmpty(shareModel.mime)) {
             shareModel.mime = MimeTypeMapUtils.getMimeTypeFromUrl(src);
         }
 
-        DownloadUtils.download(disposable, src, file1.getAbsolutePath(), new DownloadUtils.OnDownloadListener() {
+        DownloadUtils.download(disposable, src, target.getAbsolutePath(), new DownloadUtils.OnDownloadListener() {
             @Override
             public void onSuccess(File file) {
-                boolean b = ShareUtil.sharePic(context, file1.getAbsoluteFile(), shareModel.mime);
-                 if (b) {
+                boolean shared = ShareUtil.sharePic(context, target.getAbsoluteFile(), shareModel.mime);
+                 if (shared) {
                      callJsSuccess(id,"{result:true}");
                  } else {
                      if (id >= 0) callJsError(id, new CallErr(100, "分享失败"));
-                     FileUtils.DeleteFile(file1, null);
+                     FileUtils.DeleteFile(target, null);
                  }
             }
 
@@ -282,7 +282,7 @@ public class JsCallNative {
 
             @Override
             public void onFail(String errorInfo) {
-                FileUtils.DeleteFile(file1, null);
+                FileUtils.DeleteFile(target, null);
                 if (id >= 0) callJsError(id, new CallErr(101, errorInfo));
             }
 
@@ -420,7 +420,7 @@ public class JsCallNative {
                 @Override
                 public void onClose() {
                     super.onClose();
-                    applyJs(String.format("wzp.videoListener.onClose()"));
+                    applyJs("wzp.videoListener.onClose()");
                 }
 
                 @Override
@@ -439,7 +439,7 @@ public class JsCallNative {
                 @Override
                 public void onRewardVerify(boolean rewardVerify) {
                     super.onRewardVerify(rewardVerify);
-                    applyJs(String.format("wzp.videoListener.onRewardVerify()"));
+                    applyJs("wzp.videoListener.onRewardVerify()");
                 }
             }, rewardVideoModel.getExtra(), activity);
 
@@ -461,11 +461,11 @@ public class JsCallNative {
 
             http.setOnCallBack(new Http.OnCallBack() {
                 @Override
-                public void onResponse(String log) {
-                    if (TextUtils.isEmpty(log)) log = "{}";
+                public void onResponse(String body) {
+                    if (TextUtils.isEmpty(body)) body = "{}";
                     MyUtil.log("AppletView","请求参数:"+ params);
-                    MyUtil.log("AppletView","请求返回:"+ log);
-                    callJsSuccess(id, log);
+                    MyUtil.log("AppletView","请求返回:"+ body);
+                    callJsSuccess(id, body);
                 }
 
                 @Override
@@ -602,7 +602,6 @@ public class JsCallNative {
 
     private void chooseOcr(long id) {
         if (handler == null) return;
-        new Gson();
 
         ImageChoose.getInstance().imageChoose(context, PictureChooseOptions.newInstance()
                 .setAmount(1)
@@ -638,16 +637,16 @@ public class JsCallNative {
         try {
             ImgModel imgModel =  gson.fromJson(params, ImgModel.class);
 
-            Bitmap bitmap1 = BitmapUtil.base64ToBitmap(imgModel.base64);
+            Bitmap decoded = BitmapUtil.base64ToBitmap(imgModel.base64);
 
             Log.e("wzpdd", imgModel.base64);
 
-            if (bitmap1 == null) {
+            if (decoded == null) {
                 callJsError(id, new CallErr(1, "图片错误"));
                 return;
             }
 
-            File file = BitmapUtil.saveImageToCache(bitmap1);
+            File file = BitmapUtil.saveImageToCache(decoded);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -671,9 +670,9 @@ public class JsCallNative {
                     return;
                 }
 
-                boolean assert_valid_request = ImageLoaderUtils.assertValidRequest(context);
+                boolean validRequest = ImageLoaderUtils.assertValidRequest(context);
 
-                if (!assert_valid_request) {
+                if (!validRequest) {
                     callJsError(id, new CallErr(3, "失败"));
                     return;
                 }
@@ -702,8 +701,8 @@ public class JsCallNative {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean b = PageRouter.newInstance().toWebUrl(text,context);
-                        if (b) {
+                        boolean opened = PageRouter.newInstance().toWebUrl(text,context);
+                        if (opened) {
                             callJsSuccess(id, jsonObject.toString());
                         } else {
                             callJsSuccess(id, null);
@@ -832,8 +831,7 @@ public class JsCallNative {
 
                         @Override
                         public void completed() {
-                            String s3 = gson.toJson(listResults);
-                            callJsSuccess(id, s3);
+                            callJsSuccess(id, gson.toJson(listResults));
                         }
 
                         @Override
@@ -930,8 +928,8 @@ public class JsCallNative {
                                     chooseMedia.videoPath = path;
 
                                     uri = Uri.fromFile(new File(medialModel.getThumbPath()));
-                                    String path1 = uri.toString().replaceFirst("file:///", AppletWebView.FILE_BOLE);
-                                    chooseMedia.src = path1;
+                                    String thumbPath = uri.toString().replaceFirst("file:///", AppletWebView.FILE_BOLE);
+                                    chooseMedia.src = thumbPath;
 
                                     String json = gson.toJson(chooseMedia);
                                     callJsSuccess(id, json);
@@ -997,8 +995,8 @@ public class JsCallNative {
     private void callJs(final long id, final String type, final String params) {
         if (handler == null || context == null) return;
         if (id < 0 ) return;
-        final String f = TextUtils.isEmpty(params) ? null : params;
-        applyJs(String.format("NativeCyyz.callJs({id:%d,method:'%s',params:%s})", id, type, f));
+        final String jsParams = TextUtils.isEmpty(params) ? null : params;
+        applyJs(String.format("NativeCyyz.callJs({id:%d,method:'%s',params:%s})", id, type, jsParams));
     }
 
     private void applyJs(final String js) {
