@@ -51,6 +51,7 @@ import com.taltatia.cicloud.common.utils.MyUtil;
 import com.taltatia.cicloud.common.utils.ReflectionUtils;
 import com.taltatia.cicloud.ui.down.DownActivity;
 import com.taltatia.cicloud.variety.dialog.NormalDialog;
+import com.taltatia.cicloud.variety.emu.AppResultCode;
 import com.taltatia.cicloud.variety.tool.ClickTool;
 
 import java.io.File;
@@ -261,11 +262,11 @@ public class AppletWebView extends WebView {
                     try {
                         Log.e(Tag, "链接到跳转了" + url);
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         getContext().startActivity(intent);
                     } catch (Exception e) {
@@ -275,16 +276,16 @@ public class AppletWebView extends WebView {
                     return true;
                 }
 
-                String first_page = getUrl();
-                if (first_page == null) {
+                String pageUrl = getUrl();
+                if (pageUrl == null) {
                     return super.shouldOverrideUrlLoading(view, request);
                 }
-                Uri uri1 = Uri.parse(first_page);
-                String scheme1 = uri1.getScheme();
-                if (TextUtils.isEmpty(scheme1) || (!scheme1.equals("http") && !scheme1.equals("https"))) {
+                Uri pageUri = Uri.parse(pageUrl);
+                String pageScheme = pageUri.getScheme();
+                if (TextUtils.isEmpty(pageScheme) || (!pageScheme.equals("http") && !pageScheme.equals("https"))) {
                     return super.shouldOverrideUrlLoading(view, request);
                 }
-                String headerStr = scheme1 + "://" + uri1.getHost();
+                String headerStr = pageScheme + "://" + pageUri.getHost();
                 Map<String, String> headers = request.getRequestHeaders();
                 if (headers == null) {
                     headers = new HashMap<>();
@@ -303,7 +304,6 @@ public class AppletWebView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                String nativeJs = AppletWebView.this.nativeJs;
                 evaluateJavascript(nativeJs, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
@@ -345,7 +345,6 @@ public class AppletWebView extends WebView {
                 MyUtil.log(Tag, "错误请求了：" + request.getUrl() + "错误:" + error.getDescription());
                 super.onReceivedError(view, request, error);
                 if (request.isForMainFrame()) {
-                    String errorH5 = AppletWebView.this.errorH5;
                     AppletWebView.this.evaluateJavascript(errorH5, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -383,7 +382,6 @@ public class AppletWebView extends WebView {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress < 20) {
                     MyUtil.log(Tag, "进度" + newProgress);
-                    String nativeJs = AppletWebView.this.nativeJs;
                     evaluateJavascript(nativeJs, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -548,7 +546,7 @@ public class AppletWebView extends WebView {
     }
 
     public void onActivityForResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 800) {
+        if (requestCode == AppResultCode.fileCode) {
             if (myValueCallback == null) return;
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
