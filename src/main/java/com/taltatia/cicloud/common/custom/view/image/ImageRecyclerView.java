@@ -257,24 +257,24 @@ public class ImageRecyclerView extends RecyclerView {
     class ItemDecoration extends RecyclerView.ItemDecoration {
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            int four = SizeUtil.dp2px(getContext(), 2);
+            int unit = SizeUtil.dp2px(getContext(), 2);
             int pos = parent.getChildAdapterPosition(view) % 3;
             switch (pos) {
                 case 0:
                     //最左边
-                    outRect.right = four * 2;
+                    outRect.right = unit * 2;
                     break;
                 case 1:
-                    outRect.left = four;
-                    outRect.right = four;
+                    outRect.left = unit;
+                    outRect.right = unit;
                     break;
                 case 2:
                     //最右边
-                    outRect.left = four * 2;
+                    outRect.left = unit * 2;
                     break;
             }
 
-            outRect.bottom = four * 3;
+            outRect.bottom = unit * 3;
 
         }
     }
@@ -300,24 +300,24 @@ public class ImageRecyclerView extends RecyclerView {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof ItemViewHolder) {
-                ItemViewHolder holder1 = (ItemViewHolder) holder;
+                ItemViewHolder itemHolder = (ItemViewHolder) holder;
                 ImageData path = bitmaps.get(position);
                 if (path.type == 1) {
                     ImageLoader.getInstance().loadImage(getContext(), GlideOptions.Builder.newInstance()
                             .setUrl(AppConfig.getImagePath(path.url))
-                            .setImageView(holder1.img).builder());
+                            .setImageView(itemHolder.img).builder());
                 } else {
                     ImageLoader.getInstance().loadImage(getContext(), GlideOptions.Builder.newInstance()
                             .setFile(path.file)
-                            .setImageView(holder1.img).builder());
+                            .setImageView(itemHolder.img).builder());
                 }
 
                 // For example, the second item with max 9 reads "图片2/9".
-                holder1.text.setText("图片" + (position + 1) + "/" + maxNum);
+                itemHolder.text.setText("图片" + (position + 1) + "/" + maxNum);
             } else {
-                AddViewHolder holder1 = (AddViewHolder) holder;
-                holder1.ivText.setText(addText);
-                holder1.addLayout.setOnClickListener(new ClickTool.OnMultiClickListener() {
+                AddViewHolder addHolder = (AddViewHolder) holder;
+                addHolder.ivText.setText(addText);
+                addHolder.addLayout.setOnClickListener(new ClickTool.OnMultiClickListener() {
                     @Override
                     public void onMultiClick(View v) {
                         addImage();
@@ -334,15 +334,15 @@ public class ImageRecyclerView extends RecyclerView {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder,final int pos, @NonNull List<Object> payloads) {
             if (holder instanceof ItemViewHolder) {
-                ItemViewHolder holder1 = (ItemViewHolder) holder;
+                ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
                 if(payloads.isEmpty()){
                     onBindViewHolder(holder, pos);
                 }else {
-                    holder1.text.setText("图片" + (pos + 1) + "/" + maxNum);
+                    itemHolder.text.setText("图片" + (pos + 1) + "/" + maxNum);
                 }
 
-                holder1.delete.setOnClickListener(new ClickTool.OnMultiClickListener() {
+                itemHolder.delete.setOnClickListener(new ClickTool.OnMultiClickListener() {
                     @Override
                     public void onMultiClick(View v) {
                         // pos was captured at bind time and may be past the end after earlier
@@ -366,7 +366,7 @@ public class ImageRecyclerView extends RecyclerView {
                 // cell and switches to edit mode.
                 if(!isEdit) {
                     //如果不在编辑状态
-                    holder1.view.setOnLongClickListener(new OnLongClickListener() {
+                    itemHolder.view.setOnLongClickListener(new OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             // While editing is disabled, the long-press is consumed and only shows
@@ -386,7 +386,7 @@ public class ImageRecyclerView extends RecyclerView {
                     });
                 }
 
-                holder1.img.setOnClickListener(new View.OnClickListener() {
+                itemHolder.img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Builds every path in the current order and opens the preview at the
