@@ -53,8 +53,8 @@ public class CheckTextView extends LinearLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_check_text_view, this);
-        ivImg = (ImageView) findViewById(R.id.lv_img);
-        ivText = (TextView) findViewById(R.id.lv_text);
+        ivImg = findViewById(R.id.lv_img);
+        ivText = findViewById(R.id.lv_text);
         // A size of 0 keeps the size from the layout file. From XML the default is 16dp converted
         // to pixels.
         if (fontSize != 0) {

@@ -57,9 +57,9 @@ public class ToastUtil {
             snackToast(act, msg);
     }
 
-    public static void show(Fragment act, String msg) {
+    public static void show(Fragment fragment, String msg) {
         // A fragment no longer attached has no activity to show the message on.
-        if (TextUtils.isEmpty(msg) || act.getActivity() == null) return;
-        show(act.getActivity(), msg);
+        if (TextUtils.isEmpty(msg) || fragment.getActivity() == null) return;
+        show(fragment.getActivity(), msg);
     }
 }
