@@ -15,7 +15,7 @@ public abstract class BaseFooter implements Iview {
     /**
      * 0 原 1 加载 2 成功 3 失败  4 没有更多数据
      */
-    int state = 0;
+    int state = RE_NORMAL;
     /**
      * rootView stays null until getView runs. Until then, state changes are only stored and are
      * shown by the bindView call in getView.
@@ -36,9 +36,9 @@ public abstract class BaseFooter implements Iview {
     @Override
     public void finishDate(boolean isSuccess) {
         if (isSuccess) {
-            state = 2;
+            state = RE_SUCCESS;
         } else {
-            state = 3;
+            state = RE_FAIL;
         }
         // The view is redrawn only when attached; an unattached footer just keeps the new state.
         if (isAttach())
@@ -47,21 +47,21 @@ public abstract class BaseFooter implements Iview {
 
     @Override
     public void setNoMoreData() {
-        state = 4;
+        state = RE_NO;
         if (isAttach())
             bindView();
     }
 
     @Override
     public void reSetNoMoreDate() {
-        state = 0;
+        state = RE_NORMAL;
         if (isAttach())
             bindView();
     }
 
     @Override
     public void onLing() {
-        state = 1;
+        state = RE_LING;
         if (isAttach())
             bindView();
     }

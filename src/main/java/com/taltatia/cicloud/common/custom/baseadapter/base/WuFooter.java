@@ -21,31 +21,31 @@ public class WuFooter extends BaseFooter {
     public void bindView() {
         // Child views are looked up in the current rootView on each bind, since getView may
         // inflate a new one.
-        ivProgress = (ProgressBar) rootView.findViewById(R.id.footer_progress);
+        ivProgress = rootView.findViewById(R.id.footer_progress);
 
-        ivText = (TextView) rootView.findViewById(R.id.footer_text);
+        ivText = rootView.findViewById(R.id.footer_text);
 
         // The click listener is cleared first, so only the failed state (3) reacts to taps. States
         // outside 0 to 4 leave the views as they were, apart from this clear.
         ivText.setOnClickListener(null);
 
         switch (state) {
-            case 0:
+            case RE_NORMAL:
                 ivProgress.setVisibility(View.GONE);
                 ivText.setText(TEXT_NORMAL);
                 ivText.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case RE_LING:
                 ivProgress.setVisibility(View.VISIBLE);
                 // While loading only the progress bar shows, and the text is hidden.
                 ivText.setVisibility(View.GONE);
                 break;
-            case 2:
+            case RE_SUCCESS:
                 ivProgress.setVisibility(View.GONE);
                 ivText.setVisibility(View.VISIBLE);
                 ivText.setText(TEXT_SUCCESS);
                 break;
-            case 3:
+            case RE_FAIL:
                 ivProgress.setVisibility(View.GONE);
                 ivText.setVisibility(View.VISIBLE);
                 ivText.setText(TEXT_FAIL);
@@ -53,7 +53,7 @@ public class WuFooter extends BaseFooter {
                 // the text is not clickable.
                 ivText.setOnClickListener(isFailListener);
                 break;
-            case 4:
+            case RE_NO:
                 ivProgress.setVisibility(View.GONE);
                 ivText.setVisibility(View.VISIBLE);
                 ivText.setText(TEXT_NO);

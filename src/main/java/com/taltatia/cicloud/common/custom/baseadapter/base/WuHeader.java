@@ -29,22 +29,22 @@ public class WuHeader extends BaseHeader {
         ivText.setOnClickListener(null);
 
         switch (state) {
-            case 0:
+            case RE_NORMAL:
                 ivProgress.setVisibility(View.GONE);
                 ivText.setText(TEXT_NORMAL);
                 ivText.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case RE_LING:
                 ivProgress.setVisibility(View.VISIBLE);
                 // While refreshing only the progress bar shows, and the text is hidden.
                 ivText.setVisibility(View.GONE);
                 break;
-            case 2:
+            case RE_SUCCESS:
                 ivProgress.setVisibility(View.GONE);
                 ivText.setVisibility(View.VISIBLE);
                 ivText.setText(TEXT_SUCCESS);
                 break;
-            case 3:
+            case RE_FAIL:
                 ivProgress.setVisibility(View.GONE);
                 ivText.setVisibility(View.VISIBLE);
                 ivText.setText(TEXT_FAIL);
@@ -52,7 +52,7 @@ public class WuHeader extends BaseHeader {
                 // the text is not clickable.
                 ivText.setOnClickListener(isFailListener);
                 break;
-            case 4:
+            case RE_NO:
                 ivProgress.setVisibility(View.GONE);
                 ivText.setVisibility(View.VISIBLE);
                 ivText.setText(TEXT_NO);
