@@ -186,7 +186,7 @@ public abstract class BaseAdapter<T extends RecyclerView.ViewHolder> extends Rec
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     MyUtil.log("wzpdd", "滑动结束");
                     // The layout manager was captured at attach time. It must be set before the
                     // adapter and must be a LinearLayoutManager or a subclass, or this line
