@@ -24,7 +24,7 @@ public class EMFaceAdapter extends RecyclerView.Adapter<EMFaceAdapter.ViewHolder
 
     public EMFaceAdapter(EditText ivEdit) {
         this.ivEdit = ivEdit;
-        dataList = new ArrayList<>(SpanStringUtils.EMPTY_MAP.entrySet());
+        dataList = new ArrayList<>(SpanStringUtils.EMOTION_MAP.entrySet());
     }
 
     @Override
@@ -66,8 +66,8 @@ public class EMFaceAdapter extends RecyclerView.Adapter<EMFaceAdapter.ViewHolder
      */
     public int getFaceRowNum(Context context) {
         int size = SizeUtil.dp2px(context, 45);
-        int i = context.getResources().getDisplayMetrics().widthPixels / size;
-        return (int) Math.floor(i);
+        int columns = context.getResources().getDisplayMetrics().widthPixels / size;
+        return (int) Math.floor(columns);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -25,7 +25,7 @@ public class SpanStringUtils {
     /**
      * Token → drawable, in the order of the emoji panel.
      */
-    public static final Map<String, Integer> EMPTY_MAP;
+    public static final Map<String, Integer> EMOTION_MAP;
 
     private static final Pattern TOKEN = Pattern.compile("\\[[^\\[\\]]+\\]");
 
@@ -47,7 +47,7 @@ public class SpanStringUtils {
         map.put("[呲牙]", R.drawable.em_face_14);
         map.put("[惊讶]", R.drawable.em_face_15);
         map.put("[难过]", R.drawable.em_face_16);
-        EMPTY_MAP = Collections.unmodifiableMap(map);
+        EMOTION_MAP = Collections.unmodifiableMap(map);
     }
 
     /**
@@ -58,7 +58,7 @@ public class SpanStringUtils {
         int size = (int) (tv.getTextSize() * 1.2f);
         Matcher matcher = TOKEN.matcher(spannableString);
         while (matcher.find()) {
-            Integer resId = EMPTY_MAP.get(matcher.group());
+            Integer resId = EMOTION_MAP.get(matcher.group());
             if (resId == null) {
                 continue;
             }
