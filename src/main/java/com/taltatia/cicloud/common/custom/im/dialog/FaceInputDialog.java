@@ -111,13 +111,12 @@ public class FaceInputDialog extends Dialog {
     private void showFace() {
         // The previous show's listeners on the same EditText are removed before new ones are bound.
         if (keyBoard != null) keyBoard.removeKeyListener();
-        FaceKeyBoard faceKeyBoard = FaceKeyBoard.with(getWindow())
+        keyBoard = FaceKeyBoard.with(getWindow())
                 .bindToEditText(ivEdit)
                 .bindToSend(ivSend)
                 .bindToContent(ivContainer)
                 .setEmotionButton(ivFaceChange)
                 .setEmotionView(ivEmotion);
-        keyBoard = faceKeyBoard;
         // The dialog reopens with the emotion panel hidden and the button at image level 1.
         if (ivEmotion.getVisibility() == View.VISIBLE) {
             ivEmotion.setVisibility(View.GONE);
