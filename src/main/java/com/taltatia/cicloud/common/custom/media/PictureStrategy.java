@@ -144,13 +144,13 @@ public class PictureStrategy implements BaseStrategy<PictureChooseOptions> {
                         }else if(!TextUtils.isEmpty(media.getPath())){
                             path = media.getPath();
                         }
-                        MediaMetadataRetriever media2 = new MediaMetadataRetriever();//创建MediaMetadataRetriever对象
-                        media2.setDataSource(path);
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();//创建MediaMetadataRetriever对象
+                        retriever.setDataSource(path);
                         // The thumbnail is the sync frame closest to time 0. The model's width and
                         // height come from this frame, not from the media entry.
-                        Bitmap bitmap = media2.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        Bitmap bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         try {
-                            media2.release();
+                            retriever.release();
                         } catch (IOException ignored) {
                             // The frame is already read; a failed release changes nothing here.
                         }
