@@ -169,8 +169,7 @@ public class DateUtil {
         c.set(java.util.Calendar.MINUTE, 0);
         c.set(java.util.Calendar.SECOND, 0);
         c.set(java.util.Calendar.MILLISECOND, 0);
-        long result = c.getTimeInMillis();
-        return result;
+        return c.getTimeInMillis();
     }
 
     public static long getNextDayZeroTime(){
@@ -180,8 +179,7 @@ public class DateUtil {
         c.set(java.util.Calendar.MINUTE, 0);
         c.set(java.util.Calendar.SECOND, 0);
         c.set(java.util.Calendar.MILLISECOND, 0);
-        long result = c.getTimeInMillis();
-        return result;
+        return c.getTimeInMillis();
     }
 
     /**
@@ -199,8 +197,7 @@ public class DateUtil {
         c.set(java.util.Calendar.MINUTE, 0);
         c.set(java.util.Calendar.SECOND, 0);
         c.set(java.util.Calendar.MILLISECOND, 0);
-        long result = c.getTimeInMillis();
-        return result;
+        return c.getTimeInMillis();
     }
 
     /**
@@ -210,18 +207,17 @@ public class DateUtil {
      * @param dateResultListener
      */
     public static void downTime(Long endDayTime, CompositeDisposable compositeDisposable, DateResultListener dateResultListener){
-        Long downTime = endDayTime;
-        long mid = (downTime - System.currentTimeMillis())/1000;
-        if (mid <= 0){
+        long secondsLeft = (endDayTime - System.currentTimeMillis())/1000;
+        if (secondsLeft <= 0){
             dateResultListener.onTime(0,0,0,0);
             return;
         }
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .take(mid)
+                .take(secondsLeft)
                 .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
-                        return mid- aLong;
+                        return secondsLeft- aLong;
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -259,15 +255,15 @@ public class DateUtil {
      * @param dateResultListener
      */
     public static void countDownTime(long downTime, DateResultListener dateResultListener){
-        long mid = (downTime - System.currentTimeMillis())/1000;
-        if (mid <= 0){
+        long secondsLeft = (downTime - System.currentTimeMillis())/1000;
+        if (secondsLeft <= 0){
             dateResultListener.onTime(0,0,0,0);
             return;
         }
-        long day = mid/(24 * 3600);
-        long hour = mid/3600 - 24*day;
-        long minute = mid/60 - 24*60*day - 60*hour;
-        long second = mid - 24*3600*day - 3600*hour - 60*minute;
+        long day = secondsLeft/(24 * 3600);
+        long hour = secondsLeft/3600 - 24*day;
+        long minute = secondsLeft/60 - 24*60*day - 60*hour;
+        long second = secondsLeft - 24*3600*day - 3600*hour - 60*minute;
         dateResultListener.onTime(day,hour,minute,second);
     }
 
@@ -283,11 +279,10 @@ public class DateUtil {
      * @return
      */
     public static String timeToMinOrHour(int minutes){
-        int minute = minutes;
-        String text = "平均" + minute + "分钟";
+        String text = "平均" + minutes + "分钟";
         // 不小于 60 分钟, 转化为小时
-        if (minute >= 60){
-            int hour = minute / 60;
+        if (minutes >= 60){
+            int hour = minutes / 60;
             text = "平均" + hour + "小时";
         }
         return text;
