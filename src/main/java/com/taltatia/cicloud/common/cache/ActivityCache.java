@@ -62,19 +62,19 @@ public class ActivityCache {
      * two.
      */
     public static synchronized void finishMore(Class<?> cls, int surplus) {
-        int nub = 0;
-        Activity deActivity = null;
+        int count = 0;
+        Activity oldest = null;
         for (Activity activity : activityList) {
             if (activity.getClass().equals(cls)) {
-                if (nub == 0) {
-                    deActivity = activity;
+                if (count == 0) {
+                    oldest = activity;
                 }
-                nub++;
+                count++;
             }
         }
-        if (nub > surplus) {
-            activityList.remove(deActivity);
-            deActivity.finish();
+        if (count > surplus) {
+            activityList.remove(oldest);
+            oldest.finish();
         }
 
     }
