@@ -22,7 +22,7 @@ public class PushEnable {
             return false;
         }
         //检查是否是聊天页面
-        Activity la = ActivityCache.getLastActivity();
-        return la instanceof MessageActivity && uid.equals( ((MessageActivity)la).uid );
+        Activity lastActivity = ActivityCache.getLastActivity();
+        return lastActivity instanceof MessageActivity && uid.equals( ((MessageActivity)lastActivity).uid );
     }
 }
