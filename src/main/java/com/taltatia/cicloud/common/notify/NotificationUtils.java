@@ -70,7 +70,7 @@ public class NotificationUtils {
             notification.setSmallIcon(R.mipmap.ic_launcher);
         }
         //只有8.0之前的才可以设置音频和震动
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (notifyModel.getSoundUri()!=null) {
                 notification.setSound(notifyModel.getSoundUri());
             }
