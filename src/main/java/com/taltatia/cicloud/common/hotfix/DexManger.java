@@ -87,9 +87,9 @@ public class DexManger {
                 Class mClazz = Class.forName(clazz);
                 //方法也需要通过比对方法参数来确定方法
                 //同类方法中，可能存在着方法名称一样，但是参数不一样，这种情况，我们需要找到对应的 1个方法
-                Method privateSetAge = mClazz.getDeclaredMethod(methodName, method.getParameterTypes());
+                Method wrongMethod = mClazz.getDeclaredMethod(methodName, method.getParameterTypes());
                 //通过底层C的方式去将 错误的方法 替换成现在正确的方法
-                HoxLib.replace(privateSetAge, method, sourceSize);
+                HoxLib.replace(wrongMethod, method, sourceSize);
             } catch (Exception e) {
                 e.printStackTrace();
                 MyUtil.log("wzpdd","加载失败2"+e.getMessage());
