@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.google.gson.Gson;
+import com.taltatia.cicloud.R;
 import com.taltatia.cicloud.common.app.MyApplication;
 import com.taltatia.cicloud.common.config.AppConfig;
 import com.taltatia.cicloud.common.notify.NotificationUtils;
@@ -30,30 +31,30 @@ public class PushNotify {
         model.setTitle( socketSaveResult.getTitle() );
         model.setContext( socketSaveResult.getContent() );
         model.setIconPath( AppConfig.getImagePath(socketSaveResult.getIcon()) );
-        int iNum = 1;
+        int notifyId = 1;
         try {
-            iNum = (int) socketSaveResult.getId();
+            notifyId = (int) socketSaveResult.getId();
         } catch (Exception e) {
-            iNum = 1;
+            notifyId = 1;
         }
         Context context = MyApplication.getMyApplication();
-        model.setNotifyId( iNum );
+        model.setNotifyId( notifyId );
         // 提示音资源
-        model.setSoundUri( Uri.parse( "android.resource://" + context.getPackageName() + "/2131689474" ) );
+        model.setSoundUri( Uri.parse( "android.resource://" + context.getPackageName() + "/" + R.raw.fengdixiaojing ) );
         model.setVibrate( new long[]{0, 100} );
 
-        String activity_path;
+        String activityPath;
         JumpActModel jumpActModel = new JumpActModel ();
         if (socketSaveResult.getType ().equals ( PushEmu.typeCommon ))
-            activity_path = "/ui/message/MessageCommonActivity";
-        else activity_path = "/ui/message/MessageRewardActivity";
-        jumpActModel.url = "ttw://"+context.getPackageName ()+activity_path +"?uid="+socketSaveResult.getUid ();
+            activityPath = "/ui/message/MessageCommonActivity";
+        else activityPath = "/ui/message/MessageRewardActivity";
+        jumpActModel.url = "ttw://"+context.getPackageName ()+activityPath +"?uid="+socketSaveResult.getUid ();
         jumpActModel.type = "activity";
         String json = new Gson ().toJson ( jumpActModel );
-        Intent intentA = new Intent(context, HomeActivity.class);
-        intentA.putExtra("data" , json);
-        intentA.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        model.setPendingIntent( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(context, iNum, intentA, PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT): PendingIntent.getActivity(context, iNum, intentA, PendingIntent.FLAG_UPDATE_CURRENT) );
+        Intent intent = new Intent(context, HomeActivity.class);
+        intent.putExtra("data" , json);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        model.setPendingIntent( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT): PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT) );
 
         //消息提示
         NotificationUtils.notifyByModel( context , model );

@@ -21,9 +21,9 @@ public class PushNotifyReceiver extends BroadcastReceiver {
         if(TextUtils.isEmpty(data)) {
             return;
         }
-        Intent intentA = new Intent(context, HomeActivity.class);
-        intentA.putExtra("data", data);
-        intentA.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intentA);
+        Intent homeIntent = new Intent(context, HomeActivity.class);
+        homeIntent.putExtra("data", data);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(homeIntent);
     }
 }
