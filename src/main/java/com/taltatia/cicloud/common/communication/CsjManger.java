@@ -115,16 +115,16 @@ public class CsjManger {
 
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(container.getContext());
 
-        int widthSp = SizeUtil.px2dp(width);
+        int widthDp = SizeUtil.px2dp(width);
         // The banner slot is 4:1 in dp. A 360 wide slot asks for 360x90, and integer division
         // drops the remainder (362 also gives 90).
-        int allSp = widthSp/4;
+        int heightDp = widthDp/4;
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("950268781")
                 .setAdCount(1)
                 .setAdLoadType(TTAdLoadType.LOAD)
-                .setExpressViewAcceptedSize(widthSp,allSp)
+                .setExpressViewAcceptedSize(widthDp,heightDp)
                 .build();
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
@@ -169,8 +169,8 @@ public class CsjManger {
 
         int width = SizeUtil.getScreenWidth();
         int height = SizeUtil.getScreenHeight();
-        int widthSp = SizeUtil.px2dp(width);
-        int heightSp = SizeUtil.px2dp(height);
+        int widthDp = SizeUtil.px2dp(width);
+        int heightDp = SizeUtil.px2dp(height);
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("950246036")
@@ -178,7 +178,7 @@ public class CsjManger {
                 .setUserID(invite)
                 .setMediaExtra(extra)
 
-                .setExpressViewAcceptedSize(widthSp,heightSp)
+                .setExpressViewAcceptedSize(widthDp,heightDp)
                 .setOrientation(1)
                 .build();
 
@@ -373,12 +373,12 @@ public class CsjManger {
 
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(container.getContext());
 
-        int widthSp = SizeUtil.px2dp(width);
+        int widthDp = SizeUtil.px2dp(width);
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("950235311")
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(widthSp,0)
+                .setExpressViewAcceptedSize(widthDp,0)
                 .build();
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
