@@ -76,7 +76,7 @@ public class WechatManger {
     }
 
     // 发送链接
-    public void sendWeb(int type, String url, String title, String description, Bitmap bitmap,String type2){
+    public void sendWeb(int scene, String url, String title, String description, Bitmap bitmap,String transaction){
 
         initApi();
         WXWebpageObject webpage = new WXWebpageObject();
@@ -90,16 +90,16 @@ public class WechatManger {
         msg.thumbData = BitmapUtil.bmpToByteArray(bitmap,true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = type2;
+        req.transaction = transaction;
         req.message = msg;
         // 0 sends to a chat session and 1 to the timeline, as used by the helpers below.
-        req.scene = type;
+        req.scene = scene;
 
         api.sendReq(req);
     }
 
     // 发送图片
-    public void sendImage(int type,String title,String description,Bitmap bitmap,String type2){
+    public void sendImage(int scene,String title,String description,Bitmap bitmap,String transaction){
 
         initApi();
         WXImageObject webpageImage = new WXImageObject(bitmap);
@@ -115,25 +115,25 @@ public class WechatManger {
         bitmap.recycle();
         // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = type2;  // transaction字段用于唯一标识一个请求
+        req.transaction = transaction;  // transaction字段用于唯一标识一个请求
         req.message = msg;  // 微信分享的数据对象
-        req.scene = type;
+        req.scene = scene;
         // 调用api接口，发送数据到微信
         api.sendReq(req);
     }
 
 
-    public void sendViewToSessionWeb(String url,String title,String description,View view,String type){
-        sendWeb(0,url,title,description, QMUIDrawableHelper.createBitmapFromView(view,0.1F),type);
+    public void sendViewToSessionWeb(String url,String title,String description,View view,String transaction){
+        sendWeb(0,url,title,description, QMUIDrawableHelper.createBitmapFromView(view,0.1F),transaction);
     }
 
-    public void sendViewToTimeWeb(String url,String title,String description,View view,String type){
-        sendWeb(1,url,title,description, QMUIDrawableHelper.createBitmapFromView(view,0.1F),type);
+    public void sendViewToTimeWeb(String url,String title,String description,View view,String transaction){
+        sendWeb(1,url,title,description, QMUIDrawableHelper.createBitmapFromView(view,0.1F),transaction);
     }
 
-    public void sendImageToTime(String title,String description,View view,String type){
+    public void sendImageToTime(String title,String description,View view,String transaction){
         // The shared image is rendered at full scale, unlike the link thumbnails.
-        sendImage(1,title,description, QMUIDrawableHelper.createBitmapFromView(view,1.0F),type);
+        sendImage(1,title,description, QMUIDrawableHelper.createBitmapFromView(view,1.0F),transaction);
     }
 
 }
