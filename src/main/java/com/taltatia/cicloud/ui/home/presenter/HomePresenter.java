@@ -4,7 +4,6 @@ import com.taltatia.cicloud.common.app.AppUser;
 import com.taltatia.cicloud.common.custom.update.DownloadApkInfo;
 import com.taltatia.cicloud.common.hotfix.DexDown;
 import com.taltatia.cicloud.common.hotfix.DexDownModel;
-import com.taltatia.cicloud.common.mvp.BaseActivity;
 import com.taltatia.cicloud.common.mvp.BasePresenter;
 import com.taltatia.cicloud.common.network.http.base.HttpEventHandle;
 import com.taltatia.cicloud.common.network.http.result.HttpExceptionHandler;
@@ -27,7 +26,7 @@ public class HomePresenter extends BasePresenter<HomeActivity> {
             @Override
             public void onSuccess(int flag, Object obj) {
                 final ResponseEntity entity = (ResponseEntity) obj;
-                entity.onResult(new HttpEventHandle((BaseActivity) getView()) {
+                entity.onResult(new HttpEventHandle(getView()) {
                     @Override
                     public void onSuccess() {
                         UserInfo userInfo = AppUser.getUserInfo();

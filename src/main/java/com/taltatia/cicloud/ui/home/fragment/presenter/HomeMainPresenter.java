@@ -1,7 +1,6 @@
 package com.taltatia.cicloud.ui.home.fragment.presenter;
 
 import com.taltatia.cicloud.common.custom.view.toast.ToastUtil;
-import com.taltatia.cicloud.common.mvp.BaseFragment;
 import com.taltatia.cicloud.common.mvp.BasePresenter;
 import com.taltatia.cicloud.common.network.http.base.HttpEventHandle;
 import com.taltatia.cicloud.common.network.http.result.HttpExceptionHandler;
@@ -21,7 +20,7 @@ public class HomeMainPresenter extends BasePresenter<HomeMainFragment> {
             @Override
             public void onSuccess(int flag, Object obj) {
                 final ResponseEntity entity =  (ResponseEntity) obj;
-                entity.onResult(new HttpEventHandle((BaseFragment) getView()){
+                entity.onResult(new HttpEventHandle(getView()){
                     @Override
                     public void onSuccess() {
                         getView().resultPage((HomeModel) entity.getData());
