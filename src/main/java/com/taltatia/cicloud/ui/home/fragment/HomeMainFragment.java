@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -135,8 +136,7 @@ public class HomeMainFragment extends BaseFragment<HomeMainPresenter> implements
                     }
                 });
 
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                ivHot.addView(view, -1, -2);
+                ivHot.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
 
@@ -159,7 +159,7 @@ public class HomeMainFragment extends BaseFragment<HomeMainPresenter> implements
                     }
                 });
 
-                ivTabs.addView(view, -1, -2);
+                ivTabs.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
 

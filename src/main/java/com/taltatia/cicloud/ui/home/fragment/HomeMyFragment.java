@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -319,8 +320,8 @@ public class HomeMyFragment extends BaseFragment<HomeMyPresenter> implements Vie
                         routeLink.toPage(href,getContext());
                     }
                 });
-                // -1 is MATCH_PARENT width, and each row is 48dp high.
-                ivCon.addView(tabView,-1,SizeUtil.dp2px(48));
+                // Each row is 48dp high.
+                ivCon.addView(tabView,ViewGroup.LayoutParams.MATCH_PARENT,SizeUtil.dp2px(48));
             }
         }
     }

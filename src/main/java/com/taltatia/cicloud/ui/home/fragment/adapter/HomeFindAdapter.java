@@ -72,8 +72,7 @@ public class HomeFindAdapter extends RecyclerView.Adapter<HomeFindAdapter.ViewHo
                 }
             });
 
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            holder.ivContainer.addView(view, -1, -2);
+            holder.ivContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             view.setImageSrc(AppConfig.getImagePath(data.getImg()));
             view.setText(data.getLabel());
             view.setTextColor(fragment.getResources().getColor(R.color.text_color, null));
