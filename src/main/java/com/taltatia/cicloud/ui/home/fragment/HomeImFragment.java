@@ -91,9 +91,9 @@ public class HomeImFragment extends BaseFragment<HomeImPresenter> {
         }
         // A non-null obj on what 1 must be a SocketEventModel; anything else throws
         // ClassCastException.
-        SocketEventModel publicEventModel = (SocketEventModel) obj;
+        SocketEventModel eventModel = (SocketEventModel) obj;
         // The row is re-read from the table by id; the event payload is not used directly.
-        DictionaryModel model = DictionaryTable.getMyTable(publicEventModel.id);
+        DictionaryModel model = DictionaryTable.getMyTable(eventModel.id);
         adapter.pushUpdate(model);
     }
 

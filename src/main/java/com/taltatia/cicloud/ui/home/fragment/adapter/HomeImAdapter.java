@@ -157,11 +157,11 @@ public class HomeImAdapter extends RecyclerView.Adapter<HomeImAdapter.ViewHolder
             return;
         }
 
-        boolean b=false;
+        boolean found=false;
         for (int i = 0; i < dataList.size(); i++) {
             DictionaryModel child=dataList.get(i);
             if (child.getId()==model.getId()){
-                b=true;
+                found=true;
                 if (i==0){
                     dataList.set(i,model);
                     notifyItemChanged(i);
@@ -174,7 +174,7 @@ public class HomeImAdapter extends RecyclerView.Adapter<HomeImAdapter.ViewHolder
             }
         }
 
-        if (!b){
+        if (!found){
             dataList.add(0,model);
             notifyDataSetChanged();
         }
