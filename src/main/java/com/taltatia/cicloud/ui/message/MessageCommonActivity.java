@@ -114,9 +114,9 @@ public class MessageCommonActivity extends MessageActivity<MessageCommonPresente
         // Marks the conversation read in storage and in the home list, if that list currently
         // exists.
         DictionaryTable.clearUnRead(uid);
-        HomeImAdapter adapter = HomeImAdapter.homeImAdapter;
-        if(adapter != null){
-            adapter.clearRead(uid);
+        HomeImAdapter homeImAdapter = HomeImAdapter.homeImAdapter;
+        if(homeImAdapter != null){
+            homeImAdapter.clearRead(uid);
         }
     }
 

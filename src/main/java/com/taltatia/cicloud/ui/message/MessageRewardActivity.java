@@ -113,9 +113,9 @@ public class MessageRewardActivity extends MessageActivity<MessageRewardPresente
         loadData();
         // Marks rewards read in storage and in the home list, if that list currently exists.
         DictionaryTable.clearUnRead(uid);
-        HomeImAdapter adapter = HomeImAdapter.homeImAdapter;
-        if (adapter != null) {
-            adapter.clearRead(uid);
+        HomeImAdapter homeImAdapter = HomeImAdapter.homeImAdapter;
+        if (homeImAdapter != null) {
+            homeImAdapter.clearRead(uid);
         }
     }
 

@@ -48,7 +48,7 @@ public class MessageCommonAdapter extends RecyclerView.Adapter<MessageCommonAdap
         holder.ivContent.setText(data.getContent());
         // Time is in seconds. The long literal keeps the multiply in long arithmetic, so
         // 1,700,000,000 s becomes 1,700,000,000,000 ms without int overflow.
-        holder.ivTime.setText(DateUtil.timeToDate(Long.valueOf(data.getTime()*1000L), "", null));
+        holder.ivTime.setText(DateUtil.timeToDate(data.getTime()*1000L, "", null));
         // A new listener is set on every bind, so a recycled row never opens the link of the item
         // it showed before.
         holder.itemView.setOnClickListener(new ClickTool.OnMultiClickListener() {

@@ -44,7 +44,7 @@ public class MessageRewardAdapter extends RecyclerView.Adapter<MessageRewardAdap
         holder.ivContent.setText(data.getContent());
         // Seconds are turned into milliseconds in long arithmetic. For example, 1,700,000,000
         // becomes 1,700,000,000,000.
-        holder.ivTime.setText(DateUtil.timeToDate(Long.valueOf(data.getTime()*1000L), "", null));
+        holder.ivTime.setText(DateUtil.timeToDate(data.getTime()*1000L, "", null));
         // The listener is replaced on each bind, so a recycled row uses the current item's link.
         holder.itemView.setOnClickListener(new ClickTool.OnMultiClickListener() {
             @Override
