@@ -103,8 +103,8 @@ public class WordImgTopicPresenter extends BasePresenter<WordImgTopicActivity> {
     }
 
     //开始答题
-    public void getAnswerTopic(long id, long budgetClount, String topicId) {
-        HttpApi.getAnswerTopic(this, 1, id, budgetClount, topicId, new ResponseCallback() {
+    public void getAnswerTopic(long id, long startTime, String postToken) {
+        HttpApi.getAnswerTopic(this, 1, id, startTime, postToken, new ResponseCallback() {
             @Override
             public void onSuccess(int requestCode, Object object) {
                 ResponseEntity entity = (ResponseEntity) object;
@@ -137,11 +137,11 @@ public class WordImgTopicPresenter extends BasePresenter<WordImgTopicActivity> {
     }
 
     //提交答题
-    public void toTopicAns(long id, int count, long answerId) {
+    public void toTopicAns(long id, int answer, long startTime) {
         // Both a server error and a transport failure give the view null, so resultAns(null) means
         // the submission did not go through.
         getView().showLoadingDialog("请稍等");
-        HttpApi.toAnswerTopic(this, 1, id, count, answerId, new ResponseCallback() {
+        HttpApi.toAnswerTopic(this, 1, id, answer, startTime, new ResponseCallback() {
             @Override
             public void onSuccess(int requestCode, Object object) {
                 getView().dismissLoadingDialog();
@@ -212,10 +212,10 @@ public class WordImgTopicPresenter extends BasePresenter<WordImgTopicActivity> {
     }
 
     //获取题目
-    public void getTopic(int ps, int count, int[] notin) {
-        // ps, count and notin go to the server unchanged. The view gets a TopicPageModel, or null
+    public void getTopic(int type, int level, int[] notTypes) {
+        // type, level and notTypes go to the server unchanged. The view gets a TopicPageModel, or null
         // on any failure.
-        HttpApi.getTopicNew(this, 1, ps, count, notin, new ResponseCallback() {
+        HttpApi.getTopicNew(this, 1, type, level, notTypes, new ResponseCallback() {
             @Override
             public void onSuccess(int requestCode, Object object) {
                 ResponseEntity entity = (ResponseEntity) object;
@@ -289,10 +289,10 @@ public class WordImgTopicPresenter extends BasePresenter<WordImgTopicActivity> {
     }
 
     //获取词条的评论
-    public void getComments(long id, long aId) {
+    public void getComments(long id, long lastId) {
         // Failures show no toast. The view gets null and false for both a server error and a
         // transport failure.
-        HttpApi.getTopicComments(this, 1, id, aId, new ResponseCallback() {
+        HttpApi.getTopicComments(this, 1, id, lastId, new ResponseCallback() {
             @Override
             public void onSuccess(int requestCode, Object object) {
                 ResponseEntity entity = (ResponseEntity) object;
