@@ -179,22 +179,22 @@ public class WordImgTopicActivity extends BaseActivity<WordImgTopicPresenter> im
                 presenter.getTopic(type, level, notTypes);
             } else {
                 // selected options packed as a bit mask, option i -> bit i
-                int answerIndex = 0;
+                int answerMask = 0;
                 for (int i = 0; i < chPos.size(); i++) {
                     if (chPos.get(i)) {
-                        answerIndex |= (1 << i);
+                        answerMask |= (1 << i);
                     }
                 }
                 // No bit set means no option was chosen, so nothing is sent and the button stays
                 // enabled.
-                if (answerIndex == 0) {
+                if (answerMask == 0) {
                     ToastUtil.show(this, "请选择答案");
                     return;
                 }
                 // resultAns re-enables this, including on a null result, so a failed submit does
                 // not lock the button.
                 ivDa.setEnabled(false);
-                presenter.toTopicAns(pageModel.getTopic().getId(), answerIndex,pageModel.getTime());
+                presenter.toTopicAns(pageModel.getTopic().getId(), answerMask,pageModel.getTime());
             }
         }
         if (v == ivShowVideo) {
@@ -568,27 +568,27 @@ public class WordImgTopicActivity extends BaseActivity<WordImgTopicPresenter> im
         // equals its child index in ivAnswer, which holds because removeAllViews ran first. The
         // click handler relies on this to index chPos and getChildAt.
         for (int i = 0; i < optionList.size(); i++) {
-            TopicOption opion = optionList.get(i);
-            TextImgAnswerView movieView = new TextImgAnswerView(this);
-            movieView.setPos(toA[i]);
-            movieView.setText(opion.getValue());
-            movieView.setTag(i);
+            TopicOption option = optionList.get(i);
+            TextImgAnswerView optionView = new TextImgAnswerView(this);
+            optionView.setPos(toA[i]);
+            optionView.setText(option.getValue());
+            optionView.setTag(i);
             if (i % 2 == 0) {
-                movieView.startAnimation(anim);
+                optionView.startAnimation(anim);
             } else {
-                movieView.startAnimation(anim1);
+                optionView.startAnimation(anim1);
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.bottomMargin = SizeUtil.dp2px(10);
-            ivAnswer.addView(movieView, layoutParams);
+            ivAnswer.addView(optionView, layoutParams);
             // Review mode: options get no click listener and chPos stays empty.
             if (tid > 0) {
                 if (((1 << i) & ansModel.getSolution()) == (1 << i)) {
-                    movieView.setPosLevel(ansModel.getResult() == 1 ? 1 : 2);
+                    optionView.setPosLevel(ansModel.getResult() == 1 ? 1 : 2);
                 }
             } else {
                 chPos.add(false);
-                movieView.setOnClickListener(new ClickTool.OnMultiTimeClickListener(300) {
+                optionView.setOnClickListener(new ClickTool.OnMultiTimeClickListener(300) {
                     @Override
                     public void onMultiClick(View v) {
                         // Ignores clicks before a topic is loaded or after it was submitted.
@@ -655,11 +655,11 @@ public class WordImgTopicActivity extends BaseActivity<WordImgTopicPresenter> im
         levelRoun.setBkColor(0xEEFFFD0E);
         levelRoun.setRound(SizeUtil.dp2px(20));
         levelRoun.setPadding(pa * 5, pa * 2, pa * 5, pa * 2);
-        SpannableStringBuilder builder1 = new SpannableStringBuilder(levelText + "  " + topicObjModel.getTitle());
-        spanTagUtils.setTagStringReturnText(builder1, levelRoun, 3);
+        SpannableStringBuilder levelBuilder = new SpannableStringBuilder(levelText + "  " + topicObjModel.getTitle());
+        spanTagUtils.setTagStringReturnText(levelBuilder, levelRoun, 3);
 
         // The type tag comes first, then the level tag, then the title.
-        builder.append(builder1);
+        builder.append(levelBuilder);
         ivTitle.setText(builder);
     }
 

@@ -99,8 +99,8 @@ public class WordImgTopicAdapter extends BaseAdapter<WordImgTopicAdapter.ViewHol
             // only "@nickname". For example, "@Tom" spans 0 to 4, and the following space is
             // excluded.
             if (topicChildComment.getType() == 1) {
-                String str = "@" + topicChildComment.getAiNickname();
-                emotionContent = SpanStringUtils.getEmotionContent(activity, holder.ivContent, str + " " + topicChildComment.getContent());
+                String atName = "@" + topicChildComment.getAiNickname();
+                emotionContent = SpanStringUtils.getEmotionContent(activity, holder.ivContent, atName + " " + topicChildComment.getContent());
                 QMUITouchableSpan qmuiTouchableSpan = new QMUITouchableSpan(activity.getResources().getColor(R.color.page_lan, null),
                         activity.getResources().getColor(R.color.page_lan, null), 0, 0) {
                     @Override
@@ -108,7 +108,7 @@ public class WordImgTopicAdapter extends BaseAdapter<WordImgTopicAdapter.ViewHol
 
                     }
                 };
-                emotionContent.setSpan(qmuiTouchableSpan, 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                emotionContent.setSpan(qmuiTouchableSpan, 0, atName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
                 emotionContent = SpanStringUtils.getEmotionContent(activity, holder.ivContent, topicChildComment.getContent());
             }
