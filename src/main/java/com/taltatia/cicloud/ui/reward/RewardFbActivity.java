@@ -213,10 +213,10 @@ public class RewardFbActivity extends BaseActivity<RewardFbPresenter> implements
     public void onClick(View v) {
         if (v == ivSubmit) {
             RewardFbPost rewardAdd = getRewardFbPost();
-            String title1 = rewardAdd.title;
+            String title = rewardAdd.title;
             // The title is trimmed before measuring, so surrounding spaces do not count toward the
             // 5-10 limit.
-            if (title1.length() < 5 || title1.length() > 10) {
+            if (title.length() < 5 || title.length() > 10) {
                 ivTitle.setError("5-10个字!");
                 ivTitle.requestFocus();
                 return;
@@ -226,32 +226,32 @@ public class RewardFbActivity extends BaseActivity<RewardFbPresenter> implements
                 ivContent.requestFocus();
                 return;
             }
-            int num7 = rewardAdd.taskTime;
+            int taskTime = rewardAdd.taskTime;
             try {
-                num7 = Integer.parseInt(ivTaskTime.getText().toString());
+                taskTime = Integer.parseInt(ivTaskTime.getText().toString());
             } catch (Exception ignored) {
             }
-            if (num7 < 10 || num7 > 99999) {
+            if (taskTime < 10 || taskTime > 99999) {
                 ivTaskTime.setError("10-99999分钟内");
                 ivTaskTime.requestFocus();
                 return;
             }
-            int num8 = rewardAdd.auditTime;
+            int auditTime = rewardAdd.auditTime;
             try {
-                num8 = Integer.parseInt(ivAuditTime.getText().toString());
+                auditTime = Integer.parseInt(ivAuditTime.getText().toString());
             } catch (Exception ignored) {
             }
-            if (num8 < 1 || num8 > 168) {
+            if (auditTime < 1 || auditTime > 168) {
                 ivAuditTime.setError("1-168小时内!");
                 ivAuditTime.requestFocus();
                 return;
             }
-            long num9 = rewardAdd.price;
+            long price = rewardAdd.price;
             try {
-                num9 = Long.parseLong(ivPrice.getText().toString());
+                price = Long.parseLong(ivPrice.getText().toString());
             } catch (Exception ignored) {
             }
-            if (num9 < 1000 || num9 > 99999999) {
+            if (price < 1000 || price > 99999999) {
                 ivPrice.setError("1000-99999999内");
                 ivPrice.requestFocus();
                 return;
