@@ -1,7 +1,6 @@
 package com.taltatia.cicloud.ui.reward.presenter;
 
 import com.taltatia.cicloud.common.custom.view.toast.ToastUtil;
-import com.taltatia.cicloud.common.mvp.BaseActivity;
 import com.taltatia.cicloud.common.mvp.BasePresenter;
 import com.taltatia.cicloud.common.network.http.base.HttpEventHandle;
 import com.taltatia.cicloud.common.network.http.result.HttpExceptionHandler;
@@ -28,7 +27,7 @@ public class RewardFbPresenter extends BasePresenter<RewardFbActivity> {
                 ResponseEntity<String> result = (ResponseEntity<String>) response;
                 // The response entity decides whether onSuccess or onError runs. On success, the
                 // returned string goes to resultFb.
-                result.onResult(new HttpEventHandle((BaseActivity) getView()) {
+                result.onResult(new HttpEventHandle(getView()) {
                     @Override
                     public void onSuccess() {
                         getView().resultFb(result.getData());
@@ -63,7 +62,7 @@ public class RewardFbPresenter extends BasePresenter<RewardFbActivity> {
             @Override
             public void onSuccess(int requestCode, Object response) {
                 ResponseEntity<RewardAddPageModel> result = (ResponseEntity<RewardAddPageModel>) response;
-                result.onResult(new HttpEventHandle((BaseActivity) getView()) {
+                result.onResult(new HttpEventHandle(getView()) {
                     @Override
                     public void onSuccess() {
                         getView().resultPage(result.getData());
