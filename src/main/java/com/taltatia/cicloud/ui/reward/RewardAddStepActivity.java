@@ -206,11 +206,11 @@ public class RewardAddStepActivity extends BaseActivity<RewardAddStepPresenter> 
         type = intent.getIntExtra("type", 0);
         model = intent.getIntExtra("model", 0);
         position = intent.getIntExtra("pos", 0);
-        String d = intent.getStringExtra("data");
+        String json = intent.getStringExtra("data");
         // Without data the form starts empty, as a new step.
-        if (!TextUtils.isEmpty(d)) {
+        if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            data = gson.fromJson(d, RewardStepModel.class);
+            data = gson.fromJson(json, RewardStepModel.class);
         }
 
         if (model == 1) {
