@@ -428,10 +428,10 @@ public class RewardFbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        int index = steps.size() + verify.size() + 2;
+        int count = steps.size() + verify.size() + 2;
         // View type 0 is an add row: one at index s, one at the end. All other positions are type
         // 1 item rows.
-        if (position == (index - 1) || position == steps.size()) {
+        if (position == (count - 1) || position == steps.size()) {
             return 0;
         }
         return 1;
