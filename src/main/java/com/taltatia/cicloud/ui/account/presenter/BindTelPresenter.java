@@ -21,9 +21,9 @@ public class BindTelPresenter extends BasePresenter<BindTelActivity> {
      * Binds tel to the account. Both callbacks dismiss the loading dialog and check nothing else
      * first.
      */
-    public void bindAccountTel(String tel, String password, String code) {
+    public void bindAccountTel(String tel, String code, String postToken) {
         getView().showLoadingDialog("请稍等");
-        // Arguments are sent as tel, code, password, which differs from this method's parameter
+        // Arguments are sent as tel, postToken, code, which differs from this method's parameter
         // order. Keep them matched to HttpApi.bindAccountTel.
         HttpApi.bindAccountTel(this, 1, new ResponseCallback() {
                     @Override
@@ -55,7 +55,7 @@ public class BindTelPresenter extends BasePresenter<BindTelActivity> {
 
                     }
                 }
-                , tel, code, password
+                , tel, postToken, code
         );
     }
 

@@ -34,10 +34,10 @@ public class TelLoginPresenter extends BasePresenter<TelLoginFragment> {
      * Logs in or registers by phone. Every failure path, server error or network failure, calls
      * resultLogin(null), so the view must accept null.
      */
-    public void toLogin(String tel, String code, String password, String cpnNo, String channel) {
+    public void toLogin(String tel, String postToken, String code, String invite, String markId) {
         getActivity().showLoadingDialog("请稍等");
-        // Arguments are sent as tel, password, code, which differs from this method's order (tel,
-        // code, password). Keep them in step with HttpApi.registerLoginTel.
+        // Arguments are sent as tel, code, postToken, which differs from this method's order (tel,
+        // postToken, code). Keep them in step with HttpApi.registerLoginTel.
         HttpApi.registerLoginTel(this, 1, new ResponseCallback() {
             @Override
             public void onSuccess(int request, Object object) {
@@ -70,7 +70,7 @@ public class TelLoginPresenter extends BasePresenter<TelLoginFragment> {
             public void onComplete(int request) {
 
             }
-        }, tel, password, code, cpnNo, channel);
+        }, tel, code, postToken, invite, markId);
     }
 
     /**
