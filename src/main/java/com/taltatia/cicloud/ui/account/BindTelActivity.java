@@ -141,14 +141,14 @@ public class BindTelActivity extends BaseActivity<BindTelPresenter> implements V
     }
 
     /**
-     * `b` is true only for a real send request, and only then is `SmsExe.setLastTime` called. The
-     * executor is created lazily and reused across calls.
+     * `isNewSend` is true only for a real send request, and only then is `SmsExe.setLastTime`
+     * called. The executor is created lazily and reused across calls.
      */
-    private void sendCode(boolean b) {
+    private void sendCode(boolean isNewSend) {
         if (smsExe == null) {
             smsExe = new SmsExe();
         }
-        if (b) {
+        if (isNewSend) {
             SmsExe.setLastTime();
         }
         Disposable disposable = smsExe.schedulerTime(ivGet, "点击发送验证码");

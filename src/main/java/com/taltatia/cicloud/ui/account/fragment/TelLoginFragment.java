@@ -153,11 +153,11 @@ public class TelLoginFragment extends BaseFragment<TelLoginPresenter> implements
         sendCode(false);
     }
 
-    private void sendCode(boolean isRepeat) {
+    private void sendCode(boolean isNewSend) {
         if (smsExe == null) smsExe = new SmsExe();
         // Only a real send records a new time. SmsExe.setLastTime is static, so every instance
         // shares it.
-        if (isRepeat) SmsExe.setLastTime();
+        if (isNewSend) SmsExe.setLastTime();
         Disposable disposable = smsExe.schedulerTime(ivGet, "点击发送验证码");
         // The timer subscription is handed to the presenter to track.
         if (disposable != null) presenter.addDisposable(disposable);
