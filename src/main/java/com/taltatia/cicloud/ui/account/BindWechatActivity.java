@@ -15,6 +15,7 @@ import com.taltatia.cicloud.common.mvp.BaseActivity;
 import com.taltatia.cicloud.ui.account.presenter.BindWechatPresenter;
 import com.taltatia.cicloud.variety.dialog.NormalDialog;
 import com.taltatia.cicloud.variety.tool.ClickTool;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -93,7 +94,7 @@ public class BindWechatActivity extends BaseActivity<BindWechatPresenter> {
 			}
 			// In the WeChat SDK, 0 means success. Cancellations and errors are ignored without any
 			// feedback.
-			if (resp.errCode != 0) {
+			if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
 				return;
 			}
 			String code = resp.code;
