@@ -64,13 +64,13 @@ public class DownActivity extends BaseActivity {
                     //打开文件
                     FileUtils.openFile(saveFile, DownActivity.this);
                 } else {
-                    startUpload();
+                    startDownload();
                 }
             }
         });
     }
 
-    private void startUpload() {
+    private void startDownload() {
         ivProgress.setVisibility(View.VISIBLE);
         ivButton.setText("下载中");
         ivButton.setEnabled(false);
