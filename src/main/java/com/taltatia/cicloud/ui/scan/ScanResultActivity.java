@@ -48,8 +48,8 @@ public class ScanResultActivity extends BaseActivity {
                     intent.putExtra(Intent.EXTRA_STREAM, pathUri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setType("image/jpg");
-                    Intent wechatIntent = Intent.createChooser(intent,"图片分享");
-                    startActivity(wechatIntent);
+                    Intent chooser = Intent.createChooser(intent,"图片分享");
+                    startActivity(chooser);
                 }
                if (type.equals("word") || type.equals("excel")){
                    String officeType;

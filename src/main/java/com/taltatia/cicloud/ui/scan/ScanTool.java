@@ -249,8 +249,7 @@ public class ScanTool {
             var += Math.pow(i - avg, 2) * image.get(i, 0)[0];
         }
         double stdev = Math.sqrt(var / total);
-        double threshold = avg - stdev;
-        return threshold;
+        return avg - stdev;
     }
     public Bitmap magnifying(ImageView imageView, float centerX, float centerY, float radius, float  scale ){
         //获取ImageView内容

@@ -29,14 +29,14 @@ public class ScanFilterPresenter extends BasePresenter<ScanFilterActivity> {
         HttpApi.imgToImg(this,path,type,new ResponseCallback<Object>() {
             @Override
             public void onSuccess(int id, Object result) {
-                Response call = (Response) result;
+                Response response = (Response) result;
                 // A JSON body means the server sent an error instead of a file. Its "msg" is shown
                 // and the view receives null.
-                if(call.headers().get("Content-Type").indexOf("application/json")>=0){
+                if(response.headers().get("Content-Type").indexOf("application/json")>=0){
                     try {
                         String msg = "";
-                        String st = ((ResponseBody)call.body()).string();
-                        JSONObject jsonObject = new JSONObject(st);
+                        String json = ((ResponseBody)response.body()).string();
+                        JSONObject jsonObject = new JSONObject(json);
                         msg = jsonObject.get("msg")+"";
                         ToastUtil.show(getView(),msg);
                     } catch (Exception e) {
@@ -49,7 +49,7 @@ public class ScanFilterPresenter extends BasePresenter<ScanFilterActivity> {
                     getView().resultImgToImg(null,type);
                     return;
                 }
-                ResponseBody responseBody = (ResponseBody) call.body();
+                ResponseBody responseBody = (ResponseBody) response.body();
                 // Any other content type is streamed into targetFile. The view gets the file only
                 // after the download succeeds.
                 DownloadUtils.downByResponseBody(getDisposable(), responseBody, targetFile, new DownloadUtils.OnDownloadListener() {
@@ -98,13 +98,13 @@ public class ScanFilterPresenter extends BasePresenter<ScanFilterActivity> {
         HttpApi.imgToOffice(this,path,type,new ResponseCallback<Object>() {
             @Override
             public void onSuccess(int id, Object result) {
-                Response call = (Response) result;
-                if(call.headers().get("Content-Type").indexOf("application/json")>=0){
+                Response response = (Response) result;
+                if(response.headers().get("Content-Type").indexOf("application/json")>=0){
                     try {
                         String msg = "";
 
-                        String st = ((ResponseBody)call.body()).string();
-                        JSONObject jsonObject = new JSONObject(st);
+                        String json = ((ResponseBody)response.body()).string();
+                        JSONObject jsonObject = new JSONObject(json);
                         msg = jsonObject.get("msg")+"";
                         ToastUtil.show(getView(),msg);
                     } catch (Exception e) {
@@ -114,7 +114,7 @@ public class ScanFilterPresenter extends BasePresenter<ScanFilterActivity> {
                     getView().resultImgToOffice(null,type);
                     return;
                 }
-                ResponseBody responseBody = (ResponseBody) call.body();
+                ResponseBody responseBody = (ResponseBody) response.body();
                 DownloadUtils.downByResponseBody(getDisposable(), responseBody, targetFile, new DownloadUtils.OnDownloadListener() {
                     @Override
                     public void onProgress(int i) {
