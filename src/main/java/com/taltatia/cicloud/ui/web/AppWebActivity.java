@@ -66,8 +66,7 @@ public class AppWebActivity extends BaseActivity {
             return;
         }
         ivWeb = new AppletWebView(this);
-        // -1, -1 is MATCH_PARENT for both width and height.
-        ivContainer.addView(ivWeb, -1, -1);
+        ivContainer.addView(ivWeb, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ivWeb.setAppWebListener(new AppWebListener() {
             @Override
             public void receiveTitle(String title) {
@@ -136,7 +135,6 @@ public class AppWebActivity extends BaseActivity {
             return;
         }
 
-        getWindow().getDecorView();
         FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
         fullscreenContainer = new BrowseWebActivity.FullscreenHolder(this);
         // The top padding keeps the video below the status bar.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -230,7 +231,7 @@ public class AppletActivity extends BaseActivity<AppletPresenter> {
     //初始化web
     private void initWeb() {
         ivWeb = new AppletWebView(this);
-        ivContainer.addView(ivWeb, -1, -1);
+        ivContainer.addView(ivWeb, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ivWeb.setAppWebListener(new AppWebListener() {
             @Override
             public void receiveTitle(String title) {

@@ -104,7 +104,7 @@ public class BrowseWebActivity extends BaseActivity<BrowseWebPresenter> {
             return;
         }
         ivWeb = new AppletWebView(this);
-        ivContainer.addView(ivWeb, -1, -1);
+        ivContainer.addView(ivWeb, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ivWeb.setAppWebListener(new AppWebListener() {
             @Override
             public void receiveTitle(String title) {
@@ -163,12 +163,11 @@ public class BrowseWebActivity extends BaseActivity<BrowseWebPresenter> {
         // Fullscreen video forces landscape. Hiding it sets portrait, not the previous
         // orientation.
         BrowseWebActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        View decor = getWindow().getDecorView();
-        FrameLayout docer = (FrameLayout) getWindow().getDecorView();
+        FrameLayout decor = (FrameLayout) getWindow().getDecorView();
         fullscreenContainer = new FullscreenHolder(this);
         fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
         // Attached to the decor view so it covers the whole window, title bar included.
-        docer.addView(fullscreenContainer, COVER_SCREEN_PARAMS);
+        decor.addView(fullscreenContainer, COVER_SCREEN_PARAMS);
         customView = view;
         customViewCallback = callback;
     }
