@@ -47,10 +47,9 @@ public class DictionaryTable extends LitePalSupport {
     //未读数量
     public synchronized static int getUnReadCount() {
         UserInfo userInfo = AppUser.getUserInfo();
-        Integer unread = LitePal
+        return LitePal
                 .where("uid = ?", String.valueOf(userInfo.getId()))
                 .sum(DictionaryTable.class, "unread", int.class);
-        return unread;
     }
 
 

@@ -64,8 +64,8 @@ public class RewardAddTable extends LitePalSupport {
         for (int i = 0; i < list.size(); i++) {
             RewardAddTable rewardAddTable = list.get(i);
             data = new RewardTemplateData();
-            data.id = (rewardAddTable.id);
-            data.title = (rewardAddTable.title);
+            data.id = rewardAddTable.id;
+            data.title = rewardAddTable.title;
             models.add(data);
         }
         return models;

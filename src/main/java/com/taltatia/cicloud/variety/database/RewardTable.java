@@ -119,7 +119,7 @@ public class RewardTable extends LitePalSupport {
             if (!rewardTable.save()) throw new Exception();
 
             result = new SocketSaveResult();
-            result.id = (dictionaryTable.getId());
+            result.id = dictionaryTable.getId();
             result.setDetailId(rewardTable.getId());
             result.setUid(userTable.getUid());
             result.setIcon(userTable.getIcon());
