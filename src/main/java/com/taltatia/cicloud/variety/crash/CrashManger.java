@@ -64,14 +64,12 @@ public class CrashManger {
      * Returns "" if printing the trace fails; upError(String) then skips the upload.
      */
     public static String getStackTraceText(Throwable throwable) {
-        String stackTraceText;
         try {
             StringWriter writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer);
             throwable.printStackTrace(printWriter);
             printWriter.close();
-            stackTraceText = writer.toString();
-            return stackTraceText;
+            return writer.toString();
         } catch (Exception ex) {
         }
         return "";

@@ -122,16 +122,14 @@ public class RouteKey {
             if(TextUtils.isEmpty(urlValue)) continue;
             try {
                 // getQueryParameter already decodes the value once, so it is used as it is.
-                String urlValueDecode =  urlValue;
-
                 if (valueType.equals("string")) {
-                    intent.putExtra(key, urlValueDecode);
+                    intent.putExtra(key, urlValue);
                 }else if (valueType.equals("int")) {
                     // A value like "12a" throws NumberFormatException, and only that key is
                     // skipped.
-                    intent.putExtra(key, Integer.parseInt(urlValueDecode));
+                    intent.putExtra(key, Integer.parseInt(urlValue));
                 }else if (valueType.equals("long")) {
-                    intent.putExtra(key, Long.parseLong(urlValueDecode));
+                    intent.putExtra(key, Long.parseLong(urlValue));
                 }
             }catch (Exception e){
                 continue;

@@ -20,8 +20,7 @@ public class TurnTool {
         long coinTurnFen = coinTurnFen(systemCoin);
         DecimalFormat decimalFormat = new DecimalFormat("#0.00");
         double dvolume = ArithmeticUtils.div(coinTurnFen, 100.0,2);
-        double showvolume = dvolume;
-        return decimalFormat.format(showvolume);
+        return decimalFormat.format(dvolume);
     }
     /**
      * Divides by 100 only once, unlike coinMoney: 12345 gives "123.45", and 5 gives "0.05".
@@ -29,7 +28,6 @@ public class TurnTool {
     public String formatMoney(long systemCoin) {
         DecimalFormat decimalFormat = new DecimalFormat("#0.00");
         double dvolume = ArithmeticUtils.div(systemCoin, 100.0,2);
-        double showvolume = dvolume;
-        return decimalFormat.format(showvolume);
+        return decimalFormat.format(dvolume);
     }
 }
