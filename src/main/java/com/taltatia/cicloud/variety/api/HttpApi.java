@@ -54,8 +54,8 @@ public class HttpApi {
      * callback, and a failed upload is dropped.
      */
     public static void wrongReception(CrashModel crashModel) {
-        String requestBody = new Gson().toJson(crashModel);
-        RequestBody body = RequestBody.create(requestBody, MediaType.parse("application/json"));
+        String json = new Gson().toJson(crashModel);
+        RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
         getServiceApi().wrongReception(body)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
@@ -142,8 +142,8 @@ public class HttpApi {
      */
     public static void rewardFb(BasePresenter presenter, int what, ResponseCallback callback, RewardFbPost postBody) {
         // Unlike most calls, this sends the post body as JSON rather than form fields.
-        String requestBody = new Gson().toJson(postBody);
-        RequestBody body = RequestBody.create(requestBody, MediaType.parse("application/json"));
+        String json = new Gson().toJson(postBody);
+        RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
         HttpResultHandler.handleHttpResult(presenter, what, getServiceApi().rewardFb(body), callback);
     }
 

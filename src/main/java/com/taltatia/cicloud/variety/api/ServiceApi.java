@@ -49,7 +49,7 @@ public interface ServiceApi {
      * conversion.
      */
     @POST("common/wrongReception?")
-    Observable<Object> wrongReception(@Body RequestBody topic);
+    Observable<Object> wrongReception(@Body RequestBody crash);
 
     /**
      * 版本升级
