@@ -104,15 +104,15 @@ public class TopicResultDialog extends Dialog {
         }
         // Must match the first value computed in onNext, 2 - 0, so the label does not jump.
         ivTime.setText("2");
-        long tcurre = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // The ad is enabled only when at least 60000 ms have passed since the last ad or
         // construction. tanTime moves only when an ad is shown, so shows at 70 s and 100 s give
         // ad, then no ad.
-        if (tcurre-tanTime<1000*60){
+        if (now-tanTime<1000*60){
             ivAd.setOk(false);
         }else {
             ivAd.setOk(true);
-            tanTime=tcurre;
+            tanTime=now;
         }
         show();
         // Emits 0, 1, 2 at 1 s, 2 s and 3 s, showing labels 2, 1, 0; the dismiss comes at 0.
@@ -134,9 +134,9 @@ public class TopicResultDialog extends Dialog {
                         if (!isShowing()){
                             return;
                         }
-                        int a = 2 - aLong.intValue();
-                        ivTime.setText(String.valueOf(a));
-                        if (a <= 0) {
+                        int secondsLeft = 2 - aLong.intValue();
+                        ivTime.setText(String.valueOf(secondsLeft));
+                        if (secondsLeft <= 0) {
                             dismiss();
                         }
                     }

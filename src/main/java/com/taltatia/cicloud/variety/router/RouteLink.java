@@ -23,22 +23,22 @@ public class RouteLink {
             PageRouter.newInstance().toWebUrl(data.toString(),context);
             return;
         }
-        String first = data.getHost();
+        String host = data.getHost();
         List<String> paths = data.getPathSegments();
         if(paths == null || paths.size() == 0)return;
         // host and path segments joined give the target activity class name
-        String res = first + "." + TextUtils.join(".",paths);
+        String className = host + "." + TextUtils.join(".",paths);
         RouteKey routeKey = new RouteKey();
         // Only classes listed in RouteKey.routes can be started from a link.
-        if(!routeKey.routes.containsKey(res))return;
+        if(!routeKey.routes.containsKey(className))return;
         Intent intent = new Intent();
         try {
-            Class<?> clazz = Class.forName(res);
+            Class<?> clazz = Class.forName(className);
             // Also requires the class to be an Activity. Any lookup or compose failure abandons
             // navigation silently.
             if(!Activity.class.isAssignableFrom(clazz))return;
             intent.setClass(context, clazz);
-            routeKey.composeIntent(res,intent, data);
+            routeKey.composeIntent(className,intent, data);
         }catch (Exception e){
             return;
         }

@@ -40,8 +40,8 @@ public class TopicAnsModel {
         for (int i = 0; i < list.length; i++) {
             // Tests one option bit at a time, in A to D order, so the output is always
             // alphabetical.
-            int s = 1 << i;
-            if((ans & s) == s){
+            int bit = 1 << i;
+            if((ans & bit) == bit){
                 if(stringBuffer.length() != 0) stringBuffer.append(",");
                 stringBuffer.append(list[i]);
             }
