@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.taltatia.cicloud.R;
 import com.taltatia.cicloud.common.communication.WechatManger;
+import com.taltatia.cicloud.variety.emu.EventCode;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -41,7 +42,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         final Message message = Message.obtain();
         // what 3 marks a WeChat response. arg1 gives login 1001, share 1002 or bind 1003. Any
         // other transaction leaves arg1 at 0, and obj always carries the full response.
-        message.what=3;
+        message.what=EventCode.wechat;
         if (transaction.equals(weChatManger.trans_login))
         {
             message.arg1 = 1001;
