@@ -33,13 +33,13 @@ public final class PushSteps {
     public static void push(AppHost host, String spec) {
         String token = AppUser.getToken();
         String kind = spec.contains("=") ? spec.substring(0, spec.indexOf('=')) : spec;
-        String[] f = spec.contains("=") ? spec.substring(spec.indexOf('=') + 1).split("\\|", -1) : new String[0];
+        String[] fields = spec.contains("=") ? spec.substring(spec.indexOf('=') + 1).split("\\|", -1) : new String[0];
         switch (kind) {
             case "common":
-                MessageApi.sendCommon(token, f[0], f[1], f[2], f[3], f.length > 4 ? f[4] : "", f.length > 5 ? f[5] : "");
+                MessageApi.sendCommon(token, fields[0], fields[1], fields[2], fields[3], fields.length > 4 ? fields[4] : "", fields.length > 5 ? fields[5] : "");
                 break;
             case "reward":
-                MessageApi.sendReward(token, f[0], f[1], f.length > 2 ? f[2] : "");
+                MessageApi.sendReward(token, fields[0], fields[1], fields.length > 2 ? fields[2] : "");
                 break;
             case "drop":
                 MessageApi.dropSockets(token);
@@ -52,7 +52,7 @@ public final class PushSteps {
                 }
                 break;
             case "open":
-                String title = f.length > 0 ? f[0] : "";
+                String title = fields.length > 0 ? fields[0] : "";
                 Notification tapped = null;
                 for (Notification n : notifications()) {
                     if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) tapped = n;
