@@ -121,8 +121,7 @@ final class CommonApi {
         JsonElement report = call.json();
         if (report == null || !report.isJsonObject()) throw new Refusal("参数错误");
         int n = store.addCrashReport(report.toString());
-        JsonObject o = report.getAsJsonObject();
-        BackendServer.log("crash report #" + n + ": " + o);
+        BackendServer.log("crash report #" + n + ": " + report);
         return Reply.ok(null, "已收到");
     }
 
