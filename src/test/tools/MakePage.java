@@ -10,8 +10,8 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 public class MakePage {
-    public static void main(String[] a) throws Exception {
-        int w = a.length > 2 ? Integer.parseInt(a[1]) : 800, h = a.length > 2 ? Integer.parseInt(a[2]) : 1000;
+    public static void main(String[] args) throws Exception {
+        int w = args.length > 2 ? Integer.parseInt(args[1]) : 800, h = args.length > 2 ? Integer.parseInt(args[2]) : 1000;
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -52,6 +52,6 @@ public class MakePage {
             int r = (int)(((rgb >> 16) & 255) * f), gg = (int)(((rgb >> 8) & 255) * f), b = (int)((rgb & 255) * f);
             img.setRGB(x, y, (r << 16) | (gg << 8) | b);
         }
-        ImageIO.write(img, a[0].endsWith(".png") ? "png" : "jpg", new File(a[0]));
+        ImageIO.write(img, args[0].endsWith(".png") ? "png" : "jpg", new File(args[0]));
     }
 }
