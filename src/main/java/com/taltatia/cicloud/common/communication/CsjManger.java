@@ -27,6 +27,7 @@ import com.taltatia.cicloud.common.utils.Md5Util;
 import com.taltatia.cicloud.common.utils.MyUtil;
 import com.taltatia.cicloud.common.utils.SizeUtil;
 import com.taltatia.cicloud.variety.dialog.DislikeDialog;
+import com.taltatia.cicloud.variety.emu.EventCode;
 import com.taltatia.cicloud.variety.model.advertise.RewardExtraModel;
 
 import io.reactivex.Observable;
@@ -57,7 +58,7 @@ public class CsjManger {
      */
     public static void init(){
         Message message = Message.obtain();
-        message.what = 4;
+        message.what = EventCode.csjInit;
         // Because asyncInit is true, this returns before the callbacks run. Read the posted event
         // rather than isInit right after the call.
         TTAdSdk.init(MyApplication.getMyApplication(),

@@ -13,6 +13,7 @@ import com.taltatia.cicloud.common.push.presenter.PushEnable;
 import com.taltatia.cicloud.common.push.presenter.SocketHttpApi;
 import com.taltatia.cicloud.variety.database.CommonTable;
 import com.taltatia.cicloud.variety.database.RewardTable;
+import com.taltatia.cicloud.variety.emu.EventCode;
 import com.taltatia.cicloud.variety.model.message.SocketCommonModel;
 import com.taltatia.cicloud.variety.model.message.SocketEventModel;
 import com.taltatia.cicloud.variety.model.message.SocketMessageModel;
@@ -35,7 +36,7 @@ public class SocketResponse {
 		if(text.startsWith(SocketType.HEART)) return;
 		Message message= Message.obtain();
 		// Every other text, not only message types, is posted raw as what=5.
-		message.what= 5;
+		message.what= EventCode.receive;
 		message.obj=text;
 		EventBus.getDefault().post(message);
 		if(text.startsWith(SocketType.MESSAGE)){
@@ -113,7 +114,7 @@ public class SocketResponse {
 					socketModel.status=1;
 					Message message= Message.obtain();
 					// what=1 carries a SocketEventModel with status 1 for listeners.
-					message.what= 1;
+					message.what= EventCode.swapMessage;
 					message.obj=socketModel;
 					EventBus.getDefault().post(message);
 					// When zero-im is enabled for this sender, only the event is posted and no
@@ -150,7 +151,7 @@ public class SocketResponse {
 					socketModel.type=PushEmu.typeReward;
 					socketModel.status=1;
 					Message message= Message.obtain();
-					message.what= 1;
+					message.what= EventCode.swapMessage;
 					message.obj=socketModel;
 					EventBus.getDefault().post(message);
 					if(isEnableZeroIm) return;

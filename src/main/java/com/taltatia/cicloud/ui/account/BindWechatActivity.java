@@ -14,6 +14,7 @@ import com.taltatia.cicloud.common.communication.WechatManger;
 import com.taltatia.cicloud.common.mvp.BaseActivity;
 import com.taltatia.cicloud.ui.account.presenter.BindWechatPresenter;
 import com.taltatia.cicloud.variety.dialog.NormalDialog;
+import com.taltatia.cicloud.variety.emu.EventCode;
 import com.taltatia.cicloud.variety.tool.ClickTool;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -83,7 +84,7 @@ public class BindWechatActivity extends BaseActivity<BindWechatPresenter> {
 	public void onReceiveEvent(Message msg) {
 		// All other messages are ignored. `obj` is assumed to be a `SendAuth.Resp` once both
 		// fields match.
-		if (msg.what == 3 && msg.arg1 == 1003) {
+		if (msg.what == EventCode.wechat && msg.arg1 == 1003) {
 			SendAuth.Resp resp = (SendAuth.Resp) msg.obj;
 			if (resp == null) {
 				return;

@@ -34,6 +34,7 @@ import com.taltatia.cicloud.ui.home.presenter.HomePresenter;
 import com.taltatia.cicloud.ui.web.AppletActivity;
 import com.taltatia.cicloud.variety.database.DictionaryTable;
 import com.taltatia.cicloud.variety.dialog.NormalDialog;
+import com.taltatia.cicloud.variety.emu.EventCode;
 import com.taltatia.cicloud.variety.model.other.JumpActModel;
 import com.taltatia.cicloud.variety.router.RouteLink;
 import com.taltatia.cicloud.variety.tool.ClickTool;
@@ -213,7 +214,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(Message msg) {
-        if (msg.what == 1) {
+        if (msg.what == EventCode.swapMessage) {
             setImUnRead();
         }
         if (msg.what == 6) {

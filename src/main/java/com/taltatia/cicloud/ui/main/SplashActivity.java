@@ -22,6 +22,7 @@ import com.taltatia.cicloud.common.utils.SizeUtil;
 import com.taltatia.cicloud.common.utils.TextViewUtil;
 import com.taltatia.cicloud.ui.main.presenter.SplashPresenter;
 import com.taltatia.cicloud.variety.dialog.NormalDialog;
+import com.taltatia.cicloud.variety.emu.EventCode;
 import com.taltatia.cicloud.variety.model.advertise.SourceModel;
 import com.taltatia.cicloud.variety.router.PageRouter;
 import com.taltatia.cicloud.variety.router.RuleRouter;
@@ -268,7 +269,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(Message message) {
-        if(message.what == 4){
+        if(message.what == EventCode.csjInit){
             jump();
         }
     }

@@ -19,6 +19,7 @@ import com.taltatia.cicloud.ui.message.adapter.MessageCommonAdapter;
 import com.taltatia.cicloud.ui.message.presenter.MessageCommonPresenter;
 import com.taltatia.cicloud.variety.database.CommonTable;
 import com.taltatia.cicloud.variety.database.DictionaryTable;
+import com.taltatia.cicloud.variety.emu.EventCode;
 import com.taltatia.cicloud.variety.model.message.CommonModel;
 import com.taltatia.cicloud.variety.model.message.SocketEventModel;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -143,7 +144,7 @@ public class MessageCommonActivity extends MessageActivity<MessageCommonPresente
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(Message message) {
         // Event 1 carries a SocketEventModel, and a null payload is ignored.
-        if (message.what == 1) {
+        if (message.what == EventCode.swapMessage) {
             if (message.obj == null) {
                 return;
             }

@@ -19,6 +19,7 @@ import com.taltatia.cicloud.ui.message.adapter.MessageRewardAdapter;
 import com.taltatia.cicloud.ui.message.presenter.MessageRewardPresenter;
 import com.taltatia.cicloud.variety.database.DictionaryTable;
 import com.taltatia.cicloud.variety.database.RewardTable;
+import com.taltatia.cicloud.variety.emu.EventCode;
 import com.taltatia.cicloud.variety.model.message.RewardModel;
 import com.taltatia.cicloud.variety.model.message.SocketEventModel;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -144,7 +145,7 @@ public class MessageRewardActivity extends MessageActivity<MessageRewardPresente
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(Message message) {
         // Event 1 carries a SocketEventModel, and a null payload is ignored.
-        if (message.what == 1) {
+        if (message.what == EventCode.swapMessage) {
             if (message.obj == null) {
                 return;
             }

@@ -16,6 +16,7 @@ import com.taltatia.cicloud.common.utils.SizeUtil;
 import com.taltatia.cicloud.ui.home.fragment.adapter.HomeImAdapter;
 import com.taltatia.cicloud.ui.home.fragment.presenter.HomeImPresenter;
 import com.taltatia.cicloud.variety.database.DictionaryTable;
+import com.taltatia.cicloud.variety.emu.EventCode;
 import com.taltatia.cicloud.variety.model.message.DictionaryModel;
 import com.taltatia.cicloud.variety.model.message.SocketEventModel;
 
@@ -82,7 +83,7 @@ public class HomeImFragment extends BaseFragment<HomeImPresenter> {
     public void onReceiveEvent(Message message) {
         // Only events with what == 1 are handled. Other events, and events with a null obj, are
         // ignored.
-        if (message.what != 1) {
+        if (message.what != EventCode.swapMessage) {
             return;
         }
         Object obj = message.obj;

@@ -52,6 +52,7 @@ import com.taltatia.cicloud.common.utils.ReflectionUtils;
 import com.taltatia.cicloud.ui.down.DownActivity;
 import com.taltatia.cicloud.variety.dialog.NormalDialog;
 import com.taltatia.cicloud.variety.emu.AppResultCode;
+import com.taltatia.cicloud.variety.emu.EventCode;
 import com.taltatia.cicloud.variety.tool.ClickTool;
 
 import java.io.File;
@@ -609,7 +610,7 @@ public class AppletWebView extends WebView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(Message msg) {
-        if (msg.what == 5) {
+        if (msg.what == EventCode.receive) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("data", msg.obj);
