@@ -133,8 +133,8 @@ public class HttpApi {
      * 获取打赏页
      */
     public static void getRewardFbPage(BasePresenter presenter, int what, ResponseCallback callback,
-                                       String userId) {
-        HttpResultHandler.handleHttpResult(presenter, what, getServiceApi().getRewardFbPage(userId), callback);
+                                       String rewardId) {
+        HttpResultHandler.handleHttpResult(presenter, what, getServiceApi().getRewardFbPage(rewardId), callback);
     }
 
     /**

@@ -109,7 +109,7 @@ public interface ServiceApi {
      */
     @FormUrlEncoded
     @POST("reward/getRewardFbPage")
-    Observable<ResponseEntity<RewardAddPageModel>> getRewardFbPage(@Field("id") String userId);
+    Observable<ResponseEntity<RewardAddPageModel>> getRewardFbPage(@Field("id") String rewardId);
 
     /**
      * 打赏反馈金币
